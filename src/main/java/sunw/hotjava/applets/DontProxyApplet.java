@@ -5,8 +5,6 @@ import java.awt.Dimension;
 import java.awt.TextArea;
 import java.util.StringTokenizer;
 
-import sun.net.www.http.HttpClient;
-
 import sunw.hotjava.ui.UserLabel;
 import sunw.hotjava.ui.UserTextArea;
 
@@ -192,7 +190,6 @@ public class DontProxyApplet extends PreferencesApplet
 	  return false;
       } else {
 	  putProp(sysProp, encodeFrom(proxies));
-	  HttpClient.resetProperties();
 	  // Refills the area from the stored property, one normalized entry per line.
 	  decodeInto(proxies);
 	  return true;

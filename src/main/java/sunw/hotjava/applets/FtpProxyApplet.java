@@ -1,7 +1,5 @@
 package sunw.hotjava.applets;
 
-import sun.net.ftp.FtpClient;
-
 /** The applet that allows you to specify an FTP proxy **/
 
 public class FtpProxyApplet extends ProxyApplet {
@@ -30,18 +28,12 @@ public class FtpProxyApplet extends ProxyApplet {
 
     // An empty host turns the proxy off and drops both stored values. The port text is ignored.
     if (hostname.length() == 0) {
-	FtpClient.useFtpProxy = false;
 	props().put("ftpProxySet", "false");
 	props().remove("ftpProxyHost");
 	props().remove("ftpProxyPort");
 
     } else if (validateHostAndPort(hostname, portname,
 				   "badftpname", "badftpport")) {
-	FtpClient.useFtpProxy = true;
-	FtpClient.ftpProxyHost = hostname;
-	// Reached only after validateHostAndPort returned true for this port text.
-	FtpClient.ftpProxyPort = Integer.parseInt(portname);
-
         props().put("ftpProxySet", "true");
 	props().put("ftpProxyHost", hostname);
 	props().put("ftpProxyPort", portname);

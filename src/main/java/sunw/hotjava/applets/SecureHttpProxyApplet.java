@@ -3,8 +3,6 @@ package sunw.hotjava.applets;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import sun.net.www.http.HttpClient;
-
 public class SecureHttpProxyApplet extends ProxyApplet
 {
     /**
@@ -51,7 +49,6 @@ public class SecureHttpProxyApplet extends ProxyApplet
 
 	// An empty host clears the proxy and removes both keys so they are not saved.
 	if (hostname.length() == 0) {
-	    HttpClient.proxyHost = null;
 	    // Ensure that we don't write out unused property defs
 	    PreferencesApplet.props().remove("https.proxyHost");
 	    PreferencesApplet.props().remove("https.proxyPort");

@@ -9,6 +9,7 @@ import java.util.Properties;
 import sunw.hotjava.misc.RequestProcessor;
 import sunw.hotjava.misc.ResourceManager;
 import sunw.hotjava.misc.VerifyInstall;
+import sunw.hotjava.security.AdvDialogModel;
 import sunw.hotjava.security.BasicDialogModel;
 import sunw.hotjava.ui.EditorFrame;
 
@@ -74,7 +75,7 @@ public class Globals extends sunw.hotjava.misc.Globals {
 	    
 	    sunw.hotjava.misc.Globals.addObservable("signed", BasicDialogModel.getModel());
 	    sunw.hotjava.misc.Globals.addObservable("unsigned", BasicDialogModel.getModel());
-	    sunw.hotjava.misc.Globals.addObservable("advanced", BasicDialogModel.getModel());
+	    sunw.hotjava.misc.Globals.addObservable("advanced", AdvDialogModel.getModel());
 
 	    // copy the properties version into hotjava.version and persist it
 	    String pVer = sunw.hotjava.misc.Globals.props.getProperty("properties.version");

@@ -37,7 +37,7 @@ public class HotJavaFrame extends EditorFrame {
 
 	HotJavaFrame f = new HotJavaFrame(true);
 	History h = getHistory();
-	h.cloneHistory(h);
+	f.getHistory().cloneHistory(h);
 	f.setLastDocument(super.win.getDocument());
 	f.win.push(da);
 	if (name != null)

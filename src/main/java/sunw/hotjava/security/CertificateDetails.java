@@ -12,6 +12,7 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextArea;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,7 +22,6 @@ import java.util.Vector;
 import javax.security.cert.CertificateException;
 import javax.security.cert.X509Certificate;
 
-import sun.security.provider.MD5;
 import sun.security.x509.X500Name;
 
 import sunw.hotjava.misc.Globals;
@@ -231,7 +231,12 @@ class CertificateDetails extends BagDialog {
 	    return e.getMessage();
 	}
 
-	MessageDigest dig = new MD5();
+	MessageDigest dig;
+	try {
+	    dig = MessageDigest.getInstance("MD5");
+	} catch (NoSuchAlgorithmException e) {
+	    return e.getMessage();
+	}
 	byte[] digest = dig.digest(certBytes);
 	String digString = "";
 	// Hex pairs are joined by colons with none trailing. A 16-byte MD5 digest gives 16*2 + 15 = 47

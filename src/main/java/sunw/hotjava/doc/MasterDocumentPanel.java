@@ -1,0 +1,718 @@
+package sunw.hotjava.doc;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Panel;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.ScrollPane;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import sun.net.www.MimeEntry;
+import sun.net.www.MimeTable;
+
+import sunw.hotjava.misc.Globals;
+import sunw.hotjava.ui.EditorFrame;
+import sunw.html.Attributes;
+
+/**
+ * The page view of a frame: fetches pages, shows one Document in a plain layout (text runs, line
+ * breaks, links, images, applets) and keeps a back stack.
+ */
+public class MasterDocumentPanel extends Panel {
+    static DocFont docFont;
+
+    EditorFrame frame;
+    ScrollPane scroller = new ScrollPane();
+    Page page = new Page();
+    Vector stack = new Vector();
+    PageContext cur;
+    Vector boxes = new Vector();
+    int laidWidth = -1;
+    Thread loader;
+    String name;
+    Box found;
+
+    /** One laid-out piece: a word, an image, an applet or a rule. */
+    static class Box {
+	int x, y, w, h, asc;
+	String text, href, target;
+	Font font;
+	Image img;
+	Component comp;
+	boolean rule;
+    }
+
+    /** The scrolled canvas the page is drawn on and the applets sit in. */
+    class Page extends Panel {
+	Dimension pref = new Dimension(10, 10);
+
+	Page() {
+	    super(null);
+	}
+
+	public Dimension getPreferredSize() {
+	    return pref;
+	}
+
+	public void paint(Graphics g) {
+	    paintPage(g);
+	}
+
+	public boolean imageUpdate(Image img, int flags, int x, int y, int w, int h) {
+	    if ((flags & (WIDTH | HEIGHT)) != 0)
+		relayout();
+	    return super.imageUpdate(img, flags, x, y, w, h);
+	}
+    }
+
+    public MasterDocumentPanel(EditorFrame frame) {
+	this.frame = frame;
+	setLayout(new BorderLayout());
+	page.setBackground(Color.white);
+	scroller.add(page);
+	add("Center", scroller);
+	scroller.addComponentListener(new ComponentAdapter() {
+	    public void componentResized(ComponentEvent e) {
+		if (scroller.getViewportSize().width != laidWidth)
+		    relayout();
+	    }
+	});
+	page.addMouseListener(new MouseAdapter() {
+	    public void mousePressed(MouseEvent e) {
+		page.requestFocus();
+		Box b = boxAt(e.getX(), e.getY());
+		if (b != null && b.href != null && cur != null) {
+		    try {
+			cur.showDocument(new URL(cur.doc.getBase(), b.href), b.target);
+		    } catch (MalformedURLException ex) {
+			MasterDocumentPanel.this.frame.setMessage(ex.getMessage());
+		    }
+		}
+	    }
+	});
+	page.addMouseMotionListener(new MouseMotionAdapter() {
+	    public void mouseMoved(MouseEvent e) {
+		Box b = boxAt(e.getX(), e.getY());
+		page.setCursor(Cursor.getPredefinedCursor(b != null && b.href != null ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
+		if (b != null && b.href != null)
+		    MasterDocumentPanel.this.frame.setMessage(b.href);
+	    }
+	});
+	page.addKeyListener(new KeyAdapter() {
+	    public void keyPressed(KeyEvent e) {
+		MasterDocumentPanel.this.frame.processKeyActionEvent(e);
+	    }
+	});
+    }
+
+    static String text(String key, String dflt) {
+	return Globals.localProps.handleGetString(key, dflt);
+    }
+
+    public void setName(String name) {
+	this.name = name;
+    }
+
+    public String getName() {
+	return name;
+    }
+
+    public Document getDocument() {
+	PageContext pc = cur;
+	return pc == null ? null : pc.doc;
+    }
+
+    /** The current page's applets. */
+    public Vector getApplets() {
+	PageContext pc = cur;
+	return pc == null ? new Vector() : pc.applets();
+    }
+
+    /** Fetches url in the background and shows it; reload bypasses caches. */
+    public void push(URL url, boolean reload) {
+	load(url, reload, true);
+    }
+
+    void load(final URL url, final boolean reload, final boolean visit) {
+	Thread t = new Thread("fetch " + url) {
+	    public void run() {
+		fetch(url, reload, visit, this);
+	    }
+	};
+	loader = t;
+	t.setDaemon(true);
+	t.start();
+    }
+
+    void fetch(URL url, boolean reload, boolean visit, Thread me) {
+	frame.setMessage(text("hotjava.fetching", "Fetching") + " " + url.toExternalForm());
+	try {
+	    URLConnection c = url.openConnection();
+	    if (reload)
+		c.setUseCaches(false);
+	    InputStream in = c.getInputStream();
+	    Document d = makeDocument(c.getURL(), c.getContentType(), in);
+	    if (loader != me)
+		return;
+	    if (d != null)
+		show(d, visit);
+	    frame.setMessage(text("hotjava.done", "Done"));
+	} catch (Exception e) {
+	    if (loader == me)
+		frame.setMessage(text("hotjava.loadfailed", "Failed to load") + " " + url.toExternalForm() + ": " + e.getMessage());
+	}
+    }
+
+    /** HTML is parsed, text and images viewed; other content follows its viewer entry. */
+    Document makeDocument(URL url, String type, InputStream in) throws Exception {
+	if (type == null || type.startsWith("content/unknown"))
+	    type = URLConnection.guessContentTypeFromName(url.getFile());
+	if (type == null)
+	    type = "text/plain";
+	type = type.toLowerCase();
+	String charset = "ISO-8859-1";
+	int semi = type.indexOf(';');
+	if (semi >= 0) {
+	    int cs = type.indexOf("charset=", semi);
+	    if (cs >= 0)
+		charset = type.substring(cs + 8).replace('"', ' ').trim();
+	    type = type.substring(0, semi).trim();
+	}
+	if (type.equals("text/html"))
+	    return DocParser.parse(url, new InputStreamReader(in, charset));
+	MimeEntry me = MimeTable.getDefaultTable().find(type);
+	boolean viewable = type.startsWith("text/") || type.startsWith("image/");
+	int action = me != null ? me.getAction() : viewable ? MimeEntry.LOAD_INTO_BROWSER : MimeEntry.UNKNOWN;
+	String file = url.getFile();
+	Document d = new Document(file.substring(file.lastIndexOf('/') + 1));
+	d.url = url;
+	if (action == MimeEntry.LOAD_INTO_BROWSER && viewable) {
+	    if (type.startsWith("text/")) {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		copy(in, b);
+		d.insert(d.insertTagPair(0, "pre", null), b.toString(charset));
+	    } else {
+		in.close();
+		d.insertTag(0, "img", new Attributes("src", url.toExternalForm()));
+	    }
+	} else if (action == MimeEntry.LAUNCH_APPLICATION && me.getLaunchString() != null) {
+	    String ext = file.lastIndexOf('.') > file.lastIndexOf('/') ? file.substring(file.lastIndexOf('.')) : null;
+	    File f = File.createTempFile("view", ext);
+	    f.deleteOnExit();
+	    copy(in, new FileOutputStream(f));
+	    String cmd = me.getLaunchString();
+	    Runtime.getRuntime().exec(cmd.indexOf("%s") >= 0 ? cmd.replace("%s", f.getPath()) : cmd + " " + f.getPath());
+	    return null;
+	} else {
+	    in.close();
+	    int p = d.insertTagPair(0, "applet", new Attributes("code=sunw.hotjava.applets.FileDispositionApplet,width=400,height=40"));
+	    Attributes a = new Attributes("name", "url");
+	    a.put("value", url.toExternalForm());
+	    d.insertTag(p, "param", a);
+	}
+	d.setParsingCompleted(true);
+	return d;
+    }
+
+    static void copy(InputStream in, OutputStream out) throws IOException {
+	byte buf[] = new byte[4096];
+	try {
+	    for (int n; (n = in.read(buf)) > 0; )
+		out.write(buf, 0, n);
+	} finally {
+	    in.close();
+	    out.close();
+	}
+    }
+
+    /** Shows d as a new page on top of the back stack. */
+    public void push(Document d) {
+	show(d, false);
+    }
+
+    synchronized void show(Document d, boolean visit) {
+	loader = null;
+	PageContext pc = new PageContext(this, d);
+	stack.addElement(pc);
+	enter(pc);
+	if (visit && d.getURL() != null)
+	    frame.getHistory().add(d.getURL(), d.getTitle());
+    }
+
+    synchronized void enter(PageContext pc) {
+	Document old = null;
+	if (cur != null) {
+	    old = cur.doc;
+	    cur.stopApplets();
+	    if (old != null)
+		old.views.removeElement(this);
+	}
+	cur = pc;
+	found = null;
+	if (old != null)
+	    frame.setLastDocument(old);
+	pc.doc.views.addElement(this);
+	frame.documentShown(pc.doc);
+	scroller.setScrollPosition(0, 0);
+	relayout();
+	pc.startApplets(true);
+    }
+
+    /** Goes back to the page shown before this one. */
+    public synchronized void back() {
+	if (stack.size() < 2)
+	    return;
+	PageContext top = (PageContext)stack.lastElement();
+	stack.removeElement(top);
+	top.destroyApplets();
+	top.flushImages();
+	PageContext pc = (PageContext)stack.lastElement();
+	if (pc.doc == null) {
+	    stack.removeElement(pc);
+	    cur = null;
+	    load(pc.url, false, false);
+	} else {
+	    enter(pc);
+	}
+    }
+
+    void formatScreen(Document d) {
+	PageContext pc = cur;
+	if (pc != null && pc.doc == d) {
+	    relayout();
+	    pc.startApplets(false);
+	}
+    }
+
+    /**
+     * Releases what the back stack holds at a degree: 1 applets, 3 images, 6 pages without
+     * applets, 7 all but the current page; true when something was released.
+     */
+    public synchronized boolean releaseResources(int degree) {
+	boolean r = false;
+	for (int i = 0; i < stack.size(); i++) {
+	    PageContext pc = (PageContext)stack.elementAt(i);
+	    if (pc == cur || pc.doc == null)
+		continue;
+	    switch (degree) {
+	    case 1:
+		r |= pc.destroyApplets();
+		break;
+	    case 3:
+		r |= pc.flushImages();
+		break;
+	    case 6:
+	    case 7:
+		if (pc.url != null && (degree == 7 || pc.order.isEmpty())) {
+		    pc.destroyApplets();
+		    pc.flushImages();
+		    pc.doc = null;
+		    r = true;
+		}
+		break;
+	    }
+	}
+	return r;
+    }
+
+    /** Destroys the applets of the pages kept for going back, and of the current page when all. */
+    public synchronized void destroyAllApplets(boolean all) {
+	for (int i = 0; i < stack.size(); i++) {
+	    PageContext pc = (PageContext)stack.elementAt(i);
+	    if (all || pc != cur)
+		pc.destroyApplets();
+	}
+	if (all)
+	    relayout();
+    }
+
+    /** Lays out every view again with f as the page font. */
+    public static void setAllDocFonts(DocFont f) {
+	docFont = f;
+	Vector v = EditorFrame.getAllFrames();
+	for (int i = 0; i < v.size(); i++)
+	    ((EditorFrame)v.elementAt(i)).win.relayout();
+    }
+
+    static DocFont docFont() {
+	if (docFont == null)
+	    docFont = DocFont.findFont(false, 0, Integer.getInteger("hotjava.docfontsize", 0).intValue() + 5);
+	return docFont;
+    }
+
+    /** Scrolls for paging, Home/End and arrow keys. */
+    public void scroll(int keyCode) {
+	Point p = scroller.getScrollPosition();
+	int vh = scroller.getViewportSize().height;
+	switch (keyCode) {
+	case KeyEvent.VK_PAGE_DOWN: p.y += vh - 20; break;
+	case KeyEvent.VK_PAGE_UP: p.y -= vh - 20; break;
+	case KeyEvent.VK_DOWN: p.y += 20; break;
+	case KeyEvent.VK_UP: p.y -= 20; break;
+	case KeyEvent.VK_RIGHT: p.x += 20; break;
+	case KeyEvent.VK_LEFT: p.x -= 20; break;
+	case KeyEvent.VK_HOME: p.y = 0; break;
+	case KeyEvent.VK_END: p.y = page.pref.height; break;
+	default: return;
+	}
+	scroller.setScrollPosition(Math.max(0, p.x), Math.max(0, p.y));
+    }
+
+    /** Finds the next word containing s, shows it and marks it; false when there is none. */
+    public boolean find(String s) {
+	Vector v = boxes;
+	s = s.toLowerCase();
+	int start = found == null ? 0 : v.indexOf(found) + 1;
+	for (int i = 0; i < v.size(); i++) {
+	    Box b = (Box)v.elementAt((start + i) % v.size());
+	    if (b.text != null && b.text.toLowerCase().indexOf(s) >= 0) {
+		found = b;
+		scroller.setScrollPosition(0, Math.max(0, b.y - 20));
+		page.repaint();
+		return true;
+	    }
+	}
+	return false;
+    }
+
+    Box boxAt(int x, int y) {
+	Vector v = boxes;
+	for (int i = 0; i < v.size(); i++) {
+	    Box b = (Box)v.elementAt(i);
+	    if (new Rectangle(b.x, b.y, b.w, b.h).contains(x, y))
+		return b;
+	}
+	return null;
+    }
+
+    void paintPage(Graphics g) {
+	Vector v = boxes;
+	Rectangle clip = g.getClipBounds();
+	for (int i = 0; i < v.size(); i++) {
+	    Box b = (Box)v.elementAt(i);
+	    if (clip != null && !clip.intersects(new Rectangle(b.x, b.y, b.w, b.h + 1)))
+		continue;
+	    if (b == found) {
+		g.setColor(Color.yellow);
+		g.fillRect(b.x, b.y, b.w, b.h);
+	    }
+	    g.setColor(b.href != null ? Color.blue : Color.black);
+	    if (b.rule) {
+		g.setColor(Color.gray);
+		g.draw3DRect(b.x, b.y + b.h / 2 - 1, b.w, 1, false);
+	    } else if (b.img != null) {
+		g.drawImage(b.img, b.x, b.y, b.w, b.h, page);
+	    } else if (b.text != null) {
+		g.setFont(b.font);
+		g.drawString(b.text, b.x, b.y + b.asc);
+		if (b.href != null)
+		    g.drawLine(b.x, b.y + b.asc + 1, b.x + b.w, b.y + b.asc + 1);
+	    }
+	}
+    }
+
+    /** Lays the current page out again for the view's width. */
+    public void relayout() {
+	Vector v = new Vector();
+	int w, h;
+	synchronized (this) {
+	    Dimension vs = scroller.getViewportSize();
+	    w = vs.width > 0 ? vs.width : 600;
+	    laidWidth = vs.width;
+	    Layout l = new Layout(w, v);
+	    if (cur != null && cur.doc != null)
+		l.run(cur);
+	    h = Math.max(l.y + 8, vs.height);
+	    w = Math.max(w, l.maxX + 8);
+	    for (int i = 0; i < v.size(); i++) {
+		Box b = (Box)v.elementAt(i);
+		if (b.comp != null) {
+		    if (b.comp.getParent() != page)
+			page.add(b.comp);
+		    b.comp.setBounds(b.x, b.y, b.w, b.h);
+		}
+	    }
+	    boxes = v;
+	}
+	page.pref = new Dimension(w, h);
+	page.invalidate();
+	scroller.validate();
+	page.repaint();
+    }
+
+    /** Walks the items of a page and places them in lines. */
+    class Layout {
+	int width, x, y = 8, maxX, indent;
+	int bold, italic, fixed, pre, skip, size, center;
+	String href, target;
+	boolean space;
+	Vector out, line = new Vector();
+	Vector centered = new Vector();
+
+	Layout(int width, Vector out) {
+	    this.width = width;
+	    this.out = out;
+	    x = 8;
+	}
+
+	Font font() {
+	    DocFont base = docFont();
+	    int style = (bold > 0 ? Font.BOLD : 0) | (italic > 0 ? Font.ITALIC : 0);
+	    return DocFont.findFont(fixed > 0, style, base.size + size).getFont();
+	}
+
+	void newline(boolean force) {
+	    int asc = 0, desc = 0;
+	    for (int i = 0; i < line.size(); i++) {
+		Box b = (Box)line.elementAt(i);
+		asc = Math.max(asc, b.asc);
+		desc = Math.max(desc, b.h - b.asc);
+	    }
+	    if (line.isEmpty() && force) {
+		FontMetrics fm = page.getFontMetrics(font());
+		asc = fm.getAscent();
+		desc = fm.getDescent();
+	    }
+	    int shift = center > 0 ? Math.max(0, (width - 8 - x) / 2) : 0;
+	    for (int i = 0; i < line.size(); i++) {
+		Box b = (Box)line.elementAt(i);
+		b.y = y + asc - b.asc;
+		b.x += shift;
+		maxX = Math.max(maxX, b.x + b.w);
+	    }
+	    y += asc + desc;
+	    line.removeAllElements();
+	    x = 8 + indent;
+	    space = false;
+	}
+
+	void block(int gap) {
+	    if (!line.isEmpty())
+		newline(false);
+	    if (gap > 0 && !out.isEmpty())
+		y += gap;
+	}
+
+	void place(Box b) {
+	    if (space && !line.isEmpty())
+		x += page.getFontMetrics(font()).charWidth(' ');
+	    space = false;
+	    if (x + b.w > width - 8 && !line.isEmpty() && pre == 0) {
+		newline(false);
+	    }
+	    b.x = x;
+	    x += b.w;
+	    b.href = href;
+	    b.target = target;
+	    line.addElement(b);
+	    out.addElement(b);
+	}
+
+	void word(String s) {
+	    Box b = new Box();
+	    b.font = font();
+	    FontMetrics fm = page.getFontMetrics(b.font);
+	    b.text = s;
+	    b.w = fm.stringWidth(s);
+	    b.asc = fm.getAscent();
+	    b.h = fm.getAscent() + fm.getDescent();
+	    place(b);
+	}
+
+	void text(String s) {
+	    if (pre > 0) {
+		int start = 0;
+		for (int nl; (nl = s.indexOf('\n', start)) >= 0; start = nl + 1) {
+		    if (nl > start)
+			word(s.substring(start, nl).replace('\t', ' '));
+		    newline(true);
+		}
+		if (start < s.length())
+		    word(s.substring(start).replace('\t', ' '));
+		return;
+	    }
+	    int i = 0, n = s.length();
+	    while (i < n) {
+		if (Character.isWhitespace(s.charAt(i))) {
+		    space = true;
+		    i++;
+		    continue;
+		}
+		int j = i;
+		while (j < n && !Character.isWhitespace(s.charAt(j)))
+		    j++;
+		word(s.substring(i, j));
+		i = j;
+	    }
+	}
+
+	int dim(String v, int dflt, int of) {
+	    try {
+		v = v.trim();
+		if (v.endsWith("%"))
+		    return of * Integer.parseInt(v.substring(0, v.length() - 1)) / 100;
+		return Integer.parseInt(v);
+	    } catch (RuntimeException e) {
+		return dflt;
+	    }
+	}
+
+	void image(PageContext pc, Attributes a) {
+	    String src = a.get("src");
+	    Image img = null;
+	    if (src != null && Globals.expensiveLoadingAllowed()) {
+		try {
+		    img = pc.pageImage(new URL(pc.doc.getBase(), src));
+		} catch (MalformedURLException e) {
+		}
+	    }
+	    if (img == null) {
+		String alt = a.get("alt");
+		if (alt != null)
+		    text(alt);
+		return;
+	    }
+	    Box b = new Box();
+	    b.img = img;
+	    b.w = dim(a.get("width"), img.getWidth(page), width);
+	    b.h = dim(a.get("height"), img.getHeight(page), width);
+	    if (b.w < 0 || b.h < 0)
+		b.w = b.h = 20;
+	    b.asc = b.h;
+	    place(b);
+	}
+
+	/** Places the applet of the tag at item i; returns the index of its end tag, or i when none. */
+	int applet(PageContext pc, Document d, int i, Attributes a) {
+	    if (!Globals.expensiveLoadingAllowed() || a.get("code") == null)
+		return i;
+	    Hashtable params = new Hashtable();
+	    int n = d.getItemCount(), j = i + 1;
+	    for (; j < n; j++) {
+		Document.Item it = d.getItem(j);
+		if (it.kind == Document.END && "applet".equals(it.name))
+		    break;
+		if ("param".equals(it.name) && it.atts.get("name") != null && it.atts.get("value") != null)
+		    params.put(it.atts.get("name").toLowerCase(), it.atts.get("value"));
+	    }
+	    PageContext.Stub s = pc.getApplet(i, a, params);
+	    if (s == null)
+		return i;
+	    Box b = new Box();
+	    b.comp = s.applet;
+	    b.w = dim(a.get("width"), 100, width - 16);
+	    b.h = dim(a.get("height"), 100, width - 16);
+	    b.asc = b.h;
+	    place(b);
+	    return j;
+	}
+
+	void run(PageContext pc) {
+	    Document d = pc.doc;
+	    int n = d.getItemCount();
+	    for (int i = 0; i < n; i++) {
+		Document.Item it = d.getItem(i);
+		if (it.kind == Document.TEXT) {
+		    if (skip == 0)
+			text(it.text);
+		    continue;
+		}
+		String t = it.name;
+		boolean start = it.kind != Document.END;
+		int inc = it.kind == Document.START ? 1 : it.kind == Document.END ? -1 : 0;
+		if (t.equals("br")) {
+		    newline(true);
+		} else if (t.equals("img")) {
+		    image(pc, it.atts);
+		} else if (t.equals("hr")) {
+		    block(0);
+		    Box b = new Box();
+		    b.rule = true;
+		    b.x = 8 + indent;
+		    b.w = width - 16 - indent;
+		    b.h = b.asc = 10;
+		    line.addElement(b);
+		    out.addElement(b);
+		    newline(false);
+		} else if (t.equals("applet") && it.kind == Document.START) {
+		    i = applet(pc, d, i, it.atts);
+		} else if (t.equals("title") || t.equals("script") || t.equals("style")) {
+		    skip = Math.max(0, skip + inc);
+		} else if (t.equals("a")) {
+		    href = start ? it.atts.get("href") : null;
+		    target = start ? it.atts.get("target") : null;
+		} else if (t.equals("b") || t.equals("strong") || t.equals("th")) {
+		    bold = Math.max(0, bold + inc);
+		} else if (t.equals("i") || t.equals("em") || t.equals("cite") || t.equals("var")) {
+		    italic = Math.max(0, italic + inc);
+		} else if (t.equals("tt") || t.equals("code") || t.equals("kbd") || t.equals("samp")) {
+		    fixed = Math.max(0, fixed + inc);
+		} else if (t.equals("big") || t.equals("small")) {
+		    size += t.equals("big") ? inc : -inc;
+		} else if (t.equals("td")) {
+		    space = true;
+		} else if (t.equals("li") || t.equals("dt") || t.equals("dd")) {
+		    block(0);
+		    if (start && t.equals("li"))
+			word("\u2022");
+		    space = true;
+		} else if (t.length() == 2 && t.charAt(0) == 'h' && Character.isDigit(t.charAt(1))) {
+		    block(8);
+		    bold = Math.max(0, bold + inc);
+		    size = start ? 4 - Math.min(6, t.charAt(1) - '0') : 0;
+		    align(it, t);
+		} else if (t.equals("pre")) {
+		    block(8);
+		    pre = Math.max(0, pre + inc);
+		    fixed = Math.max(0, fixed + inc);
+		} else if (t.equals("ul") || t.equals("ol") || t.equals("dl") || t.equals("blockquote")) {
+		    block(inc > 0 ? 4 : 0);
+		    indent = Math.max(0, indent + 24 * inc);
+		    x = 8 + indent;
+		} else if (t.equals("p") || t.equals("center") || t.equals("div") || t.equals("form")) {
+		    block(t.equals("p") ? 8 : 0);
+		    align(it, t);
+		} else if (t.equals("tr") || t.equals("table") || t.equals("address") || t.equals("caption")) {
+		    block(0);
+		}
+	    }
+	    block(0);
+	}
+
+	void align(Document.Item it, String t) {
+	    if (it.kind == Document.START && (t.equals("center") || "center".equalsIgnoreCase(it.atts.get("align")))) {
+		centered.addElement(t);
+		center++;
+	    } else if (it.kind == Document.END && !centered.isEmpty() && centered.lastElement().equals(t)) {
+		centered.removeElementAt(centered.size() - 1);
+		center--;
+	    }
+	}
+    }
+}

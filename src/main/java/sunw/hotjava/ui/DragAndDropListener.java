@@ -1,0 +1,6 @@
+package sunw.hotjava.ui;
+
+/** Receives drag starts and drops. */
+public interface DragAndDropListener {
+    boolean processDragAndDropEvent(DragAndDropEvent evt);
+}

@@ -1,0 +1,45 @@
+package sunw.hotjava.ui;
+
+import java.awt.Image;
+
+/** One row of a ListCanvas tree: a title with an image, inside a ListContainer. */
+public class ListItem {
+    String title;
+    Image image;
+    boolean selected;
+    ListContainer parent;
+
+    ListItem(String title, Image image, ListContainer parent) {
+	this.title = title;
+	this.image = image;
+	this.parent = parent;
+    }
+
+    public String getTitle() {
+	return title;
+    }
+
+    Image getImage() {
+	return image;
+    }
+
+    public void setSelected(boolean b) {
+	selected = b;
+    }
+
+    public boolean isSelected() {
+	return selected;
+    }
+
+    public ListContainer getParentListContainer() {
+	return parent;
+    }
+
+    /** Whether this item is c or lies inside it. */
+    boolean isInside(ListItem c) {
+	for (ListItem i = this; i != null; i = i.parent)
+	    if (i == c)
+		return true;
+	return false;
+    }
+}
