@@ -48,8 +48,11 @@ public class TestBrowser {
     /** Loads url into the window and waits until it shows with its applets started. */
     public static void load(EditorFrame f, URL url) {
 	f.push(url, false);
-	waitFor("page " + url, () -> f.getDocument() != null
-		&& url.equals(f.getDocument().getURL()) && appletsActive(f));
+	waitFor("page " + url, () -> {
+	    synchronized (f.win) {	// held while the view lays out a page and makes its applets
+		return f.getDocument() != null && url.equals(f.getDocument().getURL()) && appletsActive(f);
+	    }
+	});
     }
 
     public static boolean appletsActive(EditorFrame f) {

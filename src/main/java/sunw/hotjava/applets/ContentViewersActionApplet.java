@@ -141,6 +141,7 @@ public class ContentViewersActionApplet extends ContentViewersApplet
 				command += " %s";
 			m.setCommand(command);
 			m.setFileExtensions(extensions.getText());
+			resetTypesList();
 		}
 		return true;
 	}
@@ -152,6 +153,7 @@ public class ContentViewersActionApplet extends ContentViewersApplet
 	{
 		ContentViewersManager m = ContentViewersManager.getManager();
 		m.undoRemove();
+		resetTypesList();
 		m.notifyObservers();
 	}
 

@@ -53,6 +53,16 @@ public class DelayedLoadingApplet extends PreferencesApplet
   }
 
   public
+  void layout()
+  {
+	super.layout();
+	// one row a checkbox panel
+	int h = getSize().height / 2;
+	for (int i = 0; i < countComponents(); i++)
+	  getComponent(i).setBounds(0, i * h, getComponent(i).getPreferredSize().width, h);
+  }
+
+  public
   void reset()
   {
 	delayImages.setState(Boolean.getBoolean("delayImageLoading"));

@@ -43,6 +43,7 @@ class Explanation extends UserDialog {
 	} catch (Exception e3) {}
 	text.setEditable(false);
 	text.setBackground(Color.white);
+	pack();
     }
 
  public boolean action(Event e, Object what) {

@@ -5,7 +5,6 @@ import java.awt.Label;
 
 import sunw.hotjava.doc.DocFont;
 import sunw.hotjava.doc.MasterDocumentPanel;
-import sunw.hotjava.misc.Globals;
 import sunw.hotjava.ui.UserLabel;
 
 /**
@@ -72,7 +71,7 @@ public class FontChooserApplet extends AlignedPreferencesApplet {
   public void reset() 
   {
     // Select the font currently set for our property.
-    fontname.select(Globals.localProps.handleGetString(propName) );
+    fontname.select(getProp(propName));
   }
 
   public boolean apply() 

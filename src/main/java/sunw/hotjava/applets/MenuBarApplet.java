@@ -31,9 +31,8 @@ class MenuBarApplet extends AlignedPreferencesApplet {
 
     // Display current menubar status
     public void reset() {
-	// Checked only when the property is exactly "on"; unset or any other value leaves it
-	// unchecked.
-	checkbox.setState("on".equals(getProp("hotjava.menubar")));
+	// Checked only when the property is exactly "true", the form apply stores.
+	checkbox.setState("true".equals(getProp("hotjava.useMenuBar")));
     }
 
     // When user clicks on Apply, update property

@@ -55,7 +55,10 @@ public class PrefsButtonApplet extends ButtonApplet
 		    disable();
 		}
 
-		// Every PreferencesApplet gets the message before the save below runs.
+		// Every PreferencesApplet gets the message before the save below runs; the status
+		// line is cleared first, so the messages they show stay.
+		if (!"apply".equals(message))
+		    showStatus("");
 		Enumeration applets = getApplets(true);
 		
 		while (applets.hasMoreElements()) {
@@ -66,15 +69,13 @@ public class PrefsButtonApplet extends ButtonApplet
 		    }
 		}
 
-		// Only "apply" writes the preferences; any other message just clears the status line.
+		// Only "apply" writes the preferences.
 		if ("apply".equals(message)) {
 		    if (PreferencesApplet.save()) {
 			showStatus(Globals.localProps.handleGetString("hotjava.props.saved"));
 		    } else {
 			showError("saveerror", PreferencesApplet.props().getSaveErrorMessage());
 		    }		    
-		} else {
-		    showStatus("");
 		}
 
 		return true;

@@ -12,7 +12,9 @@ import java.awt.Image;
 import java.awt.Panel;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.ScrollPane;
+import java.awt.Scrollbar;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyAdapter;
@@ -20,6 +22,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +52,9 @@ public class MasterDocumentPanel extends Panel {
     static DocFont docFont;
 
     EditorFrame frame;
-    ScrollPane scroller = new ScrollPane();
+    // own scrolling: the page is never taller than the view (X windows end at 32767 pixels)
+    Scrollbar vbar = new Scrollbar(Scrollbar.VERTICAL), hbar = new Scrollbar(Scrollbar.HORIZONTAL);
+    int sx, sy, pageW, pageH;
     Page page = new Page();
     Vector stack = new Vector();
     PageContext cur;
@@ -65,19 +71,18 @@ public class MasterDocumentPanel extends Panel {
 	Font font;
 	Image img;
 	Component comp;
-	boolean rule;
+	boolean rule, delayed;
     }
 
-    /** The scrolled canvas the page is drawn on and the applets sit in. */
+    /** The view the page is drawn on, from (sx, sy) on, and the applets sit in. */
     class Page extends Panel {
-	Dimension pref = new Dimension(10, 10);
-
 	Page() {
 	    super(null);
 	}
 
+	/** The size of the laid-out page. */
 	public Dimension getPreferredSize() {
-	    return pref;
+	    return new Dimension(pageW, pageH);
 	}
 
 	public void paint(Graphics g) {
@@ -95,19 +100,41 @@ public class MasterDocumentPanel extends Panel {
 	this.frame = frame;
 	setLayout(new BorderLayout());
 	page.setBackground(Color.white);
-	scroller.add(page);
-	add("Center", scroller);
-	scroller.addComponentListener(new ComponentAdapter() {
+	Panel view = new Panel(new BorderLayout());
+	view.add("Center", page);
+	view.add("East", vbar);
+	view.add("South", hbar);
+	add("Center", view);
+	vbar.setUnitIncrement(20);
+	hbar.setUnitIncrement(20);
+	AdjustmentListener al = new AdjustmentListener() {
+	    public void adjustmentValueChanged(AdjustmentEvent e) {
+		scrollTo(hbar.getValue(), vbar.getValue());
+	    }
+	};
+	vbar.addAdjustmentListener(al);
+	hbar.addAdjustmentListener(al);
+	page.addMouseWheelListener(new MouseWheelListener() {
+	    public void mouseWheelMoved(MouseWheelEvent e) {
+		scrollTo(sx, sy + 20 * e.getUnitsToScroll());
+	    }
+	});
+	page.addComponentListener(new ComponentAdapter() {
 	    public void componentResized(ComponentEvent e) {
-		if (scroller.getViewportSize().width != laidWidth)
+		if (page.getSize().width != laidWidth)
 		    relayout();
+		else
+		    scrollTo(sx, sy);
 	    }
 	});
 	page.addMouseListener(new MouseAdapter() {
 	    public void mousePressed(MouseEvent e) {
 		page.requestFocus();
-		Box b = boxAt(e.getX(), e.getY());
-		if (b != null && b.href != null && cur != null) {
+		Box b = boxAt(e.getX() + sx, e.getY() + sy);
+		if (b != null && b.delayed && cur != null) {
+		    cur.delayImages = cur.delayApplets = false;
+		    formatScreen(cur.doc);
+		} else if (b != null && b.href != null && cur != null) {
 		    try {
 			cur.showDocument(new URL(cur.doc.getBase(), b.href), b.target);
 		    } catch (MalformedURLException ex) {
@@ -118,7 +145,7 @@ public class MasterDocumentPanel extends Panel {
 	});
 	page.addMouseMotionListener(new MouseMotionAdapter() {
 	    public void mouseMoved(MouseEvent e) {
-		Box b = boxAt(e.getX(), e.getY());
+		Box b = boxAt(e.getX() + sx, e.getY() + sy);
 		page.setCursor(Cursor.getPredefinedCursor(b != null && b.href != null ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
 		if (b != null && b.href != null)
 		    MasterDocumentPanel.this.frame.setMessage(b.href);
@@ -159,10 +186,12 @@ public class MasterDocumentPanel extends Panel {
 	load(url, reload, true);
     }
 
-    void load(final URL url, final boolean reload, final boolean visit) {
+    synchronized void load(final URL url, final boolean reload, final boolean visit) {
+	final String fetching = text("hotjava.fetching", "Fetching") + " " + url.toExternalForm();
+	frame.setMessage(fetching);
 	Thread t = new Thread("fetch " + url) {
 	    public void run() {
-		fetch(url, reload, visit, this);
+		fetch(url, reload, visit, this, fetching);
 	    }
 	};
 	loader = t;
@@ -170,20 +199,25 @@ public class MasterDocumentPanel extends Panel {
 	t.start();
     }
 
-    void fetch(URL url, boolean reload, boolean visit, Thread me) {
-	frame.setMessage(text("hotjava.fetching", "Fetching") + " " + url.toExternalForm());
+    void fetch(URL url, boolean reload, boolean visit, Thread me, String fetching) {
 	try {
 	    URLConnection c = url.openConnection();
 	    if (reload)
 		c.setUseCaches(false);
 	    InputStream in = c.getInputStream();
 	    Document d = makeDocument(c.getURL(), c.getContentType(), in);
-	    if (loader != me)
-		return;
-	    if (d != null)
-		show(d, visit);
-	    frame.setMessage(text("hotjava.done", "Done"));
-	} catch (Exception e) {
+	    synchronized (this) {	// a newer load may not start between this check and show
+		if (loader != me) {
+		    if (fetching.equals(frame.getMessage()))	// superseded: drop its stale status
+			frame.setMessage("");
+		    return;
+		}
+		if (d != null)
+		    show(d, visit);
+	    }
+	    if (fetching.equals(frame.getMessage()))	// keep a status the page or a remote caller set meanwhile
+		frame.setMessage(text("hotjava.done", "Done"));
+	} catch (Throwable e) {	// an OutOfMemoryError fails the load too
 	    if (loader == me)
 		frame.setMessage(text("hotjava.loadfailed", "Failed to load") + " " + url.toExternalForm() + ": " + e.getMessage());
 	}
@@ -231,7 +265,8 @@ public class MasterDocumentPanel extends Panel {
 	    return null;
 	} else {
 	    in.close();
-	    int p = d.insertTagPair(0, "applet", new Attributes("code=sunw.hotjava.applets.FileDispositionApplet,width=400,height=40"));
+	    int p = d.insertTag(d.insert(0, url.toExternalForm() + " (" + type + ")"), "br", null);
+	    p = d.insertTagPair(p, "applet", new Attributes("code=sunw.hotjava.applets.FileDispositionApplet,width=400,height=40"));
 	    Attributes a = new Attributes("name", "url");
 	    a.put("value", url.toExternalForm());
 	    d.insertTag(p, "param", a);
@@ -274,12 +309,13 @@ public class MasterDocumentPanel extends Panel {
 		old.views.removeElement(this);
 	}
 	cur = pc;
+	pc.dead = false;	// applets released while the page waited for back are made again
 	found = null;
 	if (old != null)
 	    frame.setLastDocument(old);
 	pc.doc.views.addElement(this);
 	frame.documentShown(pc.doc);
-	scroller.setScrollPosition(0, 0);
+	sx = sy = 0;
 	relayout();
 	pc.startApplets(true);
     }
@@ -368,8 +404,8 @@ public class MasterDocumentPanel extends Panel {
 
     /** Scrolls for paging, Home/End and arrow keys. */
     public void scroll(int keyCode) {
-	Point p = scroller.getScrollPosition();
-	int vh = scroller.getViewportSize().height;
+	Point p = new Point(sx, sy);
+	int vh = page.getSize().height;
 	switch (keyCode) {
 	case KeyEvent.VK_PAGE_DOWN: p.y += vh - 20; break;
 	case KeyEvent.VK_PAGE_UP: p.y -= vh - 20; break;
@@ -378,10 +414,30 @@ public class MasterDocumentPanel extends Panel {
 	case KeyEvent.VK_RIGHT: p.x += 20; break;
 	case KeyEvent.VK_LEFT: p.x -= 20; break;
 	case KeyEvent.VK_HOME: p.y = 0; break;
-	case KeyEvent.VK_END: p.y = page.pref.height; break;
+	case KeyEvent.VK_END: p.y = pageH; break;
 	default: return;
 	}
-	scroller.setScrollPosition(Math.max(0, p.x), Math.max(0, p.y));
+	scrollTo(p.x, p.y);
+    }
+
+    /** Shows the page from (x, y) on, kept inside the page; applets out of view stay near it. */
+    void scrollTo(int x, int y) {
+	Dimension vs = page.getSize();
+	synchronized (this) {
+	    sx = Math.max(0, Math.min(x, pageW - vs.width));
+	    sy = Math.max(0, Math.min(y, pageH - vs.height));
+	    hbar.setValues(sx, vs.width, 0, Math.max(pageW, vs.width));
+	    vbar.setValues(sy, vs.height, 0, Math.max(pageH, vs.height));
+	    hbar.setBlockIncrement(Math.max(20, vs.width - 20));
+	    vbar.setBlockIncrement(Math.max(20, vs.height - 20));
+	    for (int i = 0; i < boxes.size(); i++) {
+		Box b = (Box)boxes.elementAt(i);
+		if (b.comp != null)
+		    b.comp.setBounds(Math.max(-b.w - 10, Math.min(vs.width + 10, b.x - sx)),
+				     Math.max(-b.h - 10, Math.min(vs.height + 10, b.y - sy)), b.w, b.h);
+	    }
+	}
+	page.repaint();
     }
 
     /** Finds the next word containing s, shows it and marks it; false when there is none. */
@@ -393,8 +449,7 @@ public class MasterDocumentPanel extends Panel {
 	    Box b = (Box)v.elementAt((start + i) % v.size());
 	    if (b.text != null && b.text.toLowerCase().indexOf(s) >= 0) {
 		found = b;
-		scroller.setScrollPosition(0, Math.max(0, b.y - 20));
-		page.repaint();
+		scrollTo(0, b.y - 20);
 		return true;
 	    }
 	}
@@ -413,6 +468,7 @@ public class MasterDocumentPanel extends Panel {
 
     void paintPage(Graphics g) {
 	Vector v = boxes;
+	g.translate(-sx, -sy);
 	Rectangle clip = g.getClipBounds();
 	for (int i = 0; i < v.size(); i++) {
 	    Box b = (Box)v.elementAt(i);
@@ -442,28 +498,25 @@ public class MasterDocumentPanel extends Panel {
 	Vector v = new Vector();
 	int w, h;
 	synchronized (this) {
-	    Dimension vs = scroller.getViewportSize();
+	    Dimension vs = page.getSize();
 	    w = vs.width > 0 ? vs.width : 600;
 	    laidWidth = vs.width;
 	    Layout l = new Layout(w, v);
 	    if (cur != null && cur.doc != null)
 		l.run(cur);
-	    h = Math.max(l.y + 8, vs.height);
+	    h = l.y + 8;
 	    w = Math.max(w, l.maxX + 8);
 	    for (int i = 0; i < v.size(); i++) {
 		Box b = (Box)v.elementAt(i);
-		if (b.comp != null) {
-		    if (b.comp.getParent() != page)
-			page.add(b.comp);
-		    b.comp.setBounds(b.x, b.y, b.w, b.h);
-		}
+		if (b.comp != null && b.comp.getParent() != page)
+		    page.add(b.comp);
 	    }
 	    boxes = v;
+	    pageW = w;
+	    pageH = h;
 	}
-	page.pref = new Dimension(w, h);
-	page.invalidate();
-	scroller.validate();
-	page.repaint();
+	scrollTo(sx, sy);
+	page.validate();
     }
 
     /** Walks the items of a page and places them in lines. */
@@ -534,6 +587,15 @@ public class MasterDocumentPanel extends Panel {
 	    out.addElement(b);
 	}
 
+	/** When delay, places a placeholder the user clicks to load what the page delays. */
+	boolean delayed(boolean delay, String key) {
+	    if (delay) {
+		word("[" + MasterDocumentPanel.text(key, key) + "]");
+		((Box)out.lastElement()).delayed = true;
+	    }
+	    return delay;
+	}
+
 	void word(String s) {
 	    Box b = new Box();
 	    b.font = font();
@@ -586,6 +648,8 @@ public class MasterDocumentPanel extends Panel {
 	void image(PageContext pc, Attributes a) {
 	    String src = a.get("src");
 	    Image img = null;
+	    if (src != null && delayed(pc.delayImages, "hotjava.delayed.image"))
+		return;
 	    if (src != null && Globals.expensiveLoadingAllowed()) {
 		try {
 		    img = pc.pageImage(new URL(pc.doc.getBase(), src));
@@ -610,7 +674,8 @@ public class MasterDocumentPanel extends Panel {
 
 	/** Places the applet of the tag at item i; returns the index of its end tag, or i when none. */
 	int applet(PageContext pc, Document d, int i, Attributes a) {
-	    if (!Globals.expensiveLoadingAllowed() || a.get("code") == null)
+	    if (!Globals.expensiveLoadingAllowed() || a.get("code") == null
+		|| delayed(pc.delayApplets, "hotjava.delayed.applet"))
 		return i;
 	    Hashtable params = new Hashtable();
 	    int n = d.getItemCount(), j = i + 1;

@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import sunw.hotjava.applet.AppletClassLoader;
@@ -20,7 +21,7 @@ import sunw.html.Attributes;
 
 /** One page in a view's back stack: its applets (run in a thread group of the page) and images. */
 class PageContext implements AppletContext, Runnable {
-    static final int INIT = 0, START = 1, STOP = 2, DESTROY = 3;
+    static final int INIT = 0, START = 1, STOP = 2, DESTROY = 3, REMOVE = 4;
     static ThreadGroup appletGroups = new ThreadGroup("applets");
 
     MasterDocumentPanel panel;
@@ -30,7 +31,7 @@ class PageContext implements AppletContext, Runnable {
     Vector order = new Vector();
     Hashtable images = new Hashtable();
     Hashtable streams = new Hashtable();
-    boolean dead;
+    boolean dead, delayImages, delayApplets;
     ThreadGroup group;
     Thread worker;
     Vector queue = new Vector();
@@ -87,6 +88,10 @@ class PageContext implements AppletContext, Runnable {
 	this.panel = panel;
 	this.doc = doc;
 	url = doc.getURL();
+	// delayed loading (until the user clicks a placeholder) spares the browser's own doc: pages
+	boolean own = url == null || "doc".equals(url.getProtocol());
+	delayImages = !own && Boolean.getBoolean("delayImageLoading");
+	delayApplets = !own && Boolean.getBoolean("delayAppletLoading");
     }
 
     /** The applet of the tag at item index, made on first call; null when it cannot be made. */
@@ -110,7 +115,12 @@ class PageContext implements AppletContext, Runnable {
 	    } catch (ClassNotFoundException e) {
 		if (codeBase == null)
 		    throw e;
-		c = AppletClassLoader.getLoader(codeBase).loadClass(code);
+		AppletClassLoader l = AppletClassLoader.getLoader(codeBase);
+		// the jars of the archive attribute (a signed one gives its classes their signers)
+		String ar = atts.get("archive");
+		for (StringTokenizer t = new StringTokenizer(ar == null ? "" : ar, ", "); t.hasMoreTokens(); )
+		    l.addArchive(new URL(codeBase, t.nextToken()));
+		c = l.loadClass(code);
 	    }
 	    Stub s = new Stub(this, atts, params, codeBase);
 	    s.applet = (Applet)c.newInstance();
@@ -145,7 +155,7 @@ class PageContext implements AppletContext, Runnable {
 	for (int i = 0; i < order.size(); i++) {
 	    Stub s = (Stub)order.elementAt(i);
 	    post(s, STOP);
-	    panel.page.remove(s.applet);
+	    post(s, REMOVE);
 	}
     }
 
@@ -156,7 +166,7 @@ class PageContext implements AppletContext, Runnable {
 	    Stub s = (Stub)order.elementAt(i);
 	    post(s, STOP);
 	    post(s, DESTROY);
-	    panel.page.remove(s.applet);
+	    post(s, REMOVE);
 	}
 	order.removeAllElements();
 	stubs.clear();
@@ -228,6 +238,13 @@ class PageContext implements AppletContext, Runnable {
 		    break;
 		case DESTROY:
 		    s.applet.destroy();
+		    break;
+		case REMOVE:
+		    // off the view once stopped (stop() may still look for its frame), unless shown again
+		    synchronized (panel) {
+			if (dead || panel.cur != this)
+			    panel.page.remove(s.applet);
+		    }
 		    break;
 		}
 	    } catch (Throwable t) {

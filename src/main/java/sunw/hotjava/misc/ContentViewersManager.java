@@ -18,7 +18,8 @@ import sun.net.www.MimeTable;
 public class ContentViewersManager extends Observable {
     private static ContentViewersManager manager;
     private MimeTable table;
-    private MimeEntry current;
+    private MimeEntry current, last;
+    private boolean described;
     private Vector removed = new Vector();
 
     public static synchronized ContentViewersManager getManager() {
@@ -65,11 +66,15 @@ public class ContentViewersManager extends Observable {
     /** Makes the viewer for that type current; a new entry (added by apply) when there is none. */
     public synchronized void setCurrentViewerByType(String type) {
 	MimeEntry m = table.find(type);
+	if (table.find(current.getType()) == current)
+	    last = current;
 	current = m != null ? m : new MimeEntry(type);
+	described = false;
     }
 
     public synchronized void setDescription(String description) {
 	current.setDescription(description);
+	described = true;
     }
 
     public synchronized void setAction(int action) {
@@ -102,16 +107,18 @@ public class ContentViewersManager extends Observable {
 	}
     }
 
-    /** Puts back the viewers removed since the last apply(). */
+    /** Puts back the viewers removed since the last apply(); a new viewer not applied is dropped. */
     public synchronized void undoRemove() {
 	for (int i = 0; i < removed.size(); i++)
 	    table.add((MimeEntry)removed.elementAt(i));
 	removed.removeAllElements();
+	if (table.find(current.getType()) != current && last != null)
+	    current = last;
     }
 
-    /** Makes the changes final: a new current viewer joins the table; removals stay. */
+    /** Makes the changes final: a new current viewer given a description joins the table; removals stay. */
     public synchronized void apply() {
-	if (table.find(current.getType()) != current)
+	if (described && table.find(current.getType()) != current)
 	    table.add(current);
 	removed.removeAllElements();
     }

@@ -24,7 +24,7 @@ public class EditorProperties extends Properties {
 
     /**
      * Writes the entries whose value differs from the defaults, leaving out the ones the JVM
-     * sets for itself (java., sun., jdk.); false on failure.
+     * sets for itself (java., sun., jdk., user.timezone); false on failure.
      */
     public synchronized boolean save() {
 	Properties out = new Properties();
@@ -32,7 +32,7 @@ public class EditorProperties extends Properties {
 	    Object k = e.nextElement();
 	    Object v = get(k);
 	    if (!(k instanceof String) || !(v instanceof String)
-		|| ((String)k).matches("(java|sun|jdk)\\..*"))
+		|| ((String)k).matches("(java|sun|jdk)\\..*|user\\.timezone"))
 		continue;
 	    if (defaults == null || !v.equals(defaults.getProperty((String)k)))
 		out.put(k, v);

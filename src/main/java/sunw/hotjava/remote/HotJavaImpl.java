@@ -91,7 +91,7 @@ public class HotJavaImpl extends UnicastRemoteObject implements HotJava {
 	    }
 	    
 	    error("HotJavaImpl: Unauthorized request from: " + requestClientHost);
-	    throw new AuthorizationException(requestClientHost + "not authorized");
+	    throw new AuthorizationException(requestClientHost + " not authorized");
 	}
     }
     

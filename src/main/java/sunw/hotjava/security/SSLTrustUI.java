@@ -128,6 +128,8 @@ public class SSLTrustUI implements TrustDecider {
 		trustMgr.setTrustForSSL(cchain[i], true);
 	    else
 		trustMgr.setTrustAsCA(cchain[i], true);
+	    // The user vouched for this certificate, so its flags count (trustedForSSL/trustedAsCA).
+	    trustMgr.setTrustedCert(cchain[i], true);
 
 	    // Persisted immediately so the decision survives without the preferences panel.
 	    trustMgr.apply();

@@ -1,6 +1,5 @@
 package sunw.hotjava.ui;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Event;
 import java.awt.Frame;
@@ -148,6 +147,10 @@ public class EditorFrame extends Frame {
 	messageLine.setMessage(msg == null ? "" : msg);
     }
 
+    public String getMessage() {
+	return messageLine.getMessage();
+    }
+
     public void setMessageLineColor(Color c) {
 	messageLine.setColor(c);
     }
@@ -180,8 +183,10 @@ public class EditorFrame extends Frame {
 
     /** Rebuilds the decorations from the properties. */
     public void reset() {
-	removeAll();
-	setLayout(new BorderLayout());
+	// the page view stays in place, so its applets keep their peers while the rest is rebuilt
+	for (int i = getComponentCount() - 1; i >= 0; i--)
+	    if (getComponent(i) != win)
+		remove(i);
 	setMenuBar(Boolean.getBoolean("hotjava.useMenuBar") ? makeMenuBar() : null);
 	if (Boolean.getBoolean("hotlistmenucheckbox.state"))
 	    HotList.getHotList().addMenusToFrame(this);
@@ -195,7 +200,8 @@ public class EditorFrame extends Frame {
 	    (mp.equals("top") ? north : south).add(messageLine);
 	if (north.getComponentCount() > 0)
 	    add("North", north);
-	add("Center", win);
+	if (win.getParent() != this)
+	    add("Center", win);
 	if (south.getComponentCount() > 0)
 	    add("South", south);
 	validate();
@@ -204,7 +210,7 @@ public class EditorFrame extends Frame {
     MenuBar makeMenuBar() {
 	MenuBar mb = new MenuBar();
 	mb.add(makeMenu("file", new String[] {"clone", "closewin", "quit"}));
-	mb.add(makeMenu("go", new String[] {"back", "home", "history"}));
+	mb.add(makeMenu("go", new String[] {"back", "home", "history", "find"}));
 	mb.add(makeMenu("remote", new String[] {"startremote", "stopremote"}));
 	return mb;
     }
@@ -301,6 +307,8 @@ public class EditorFrame extends Frame {
 		push(u, false);
 	} else if (arg.equals("history")) {
 	    win.push(history.getDocument());
+	} else if (arg.equals("find")) {
+	    locator.find();
 	} else {
 	    return false;
 	}

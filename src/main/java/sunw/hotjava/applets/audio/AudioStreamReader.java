@@ -12,7 +12,7 @@ import java.util.Vector;
 public class AudioStreamReader implements MediaProducer, Runnable {
     private int HDR_SIZE = 24;
 
-    private int sampleRate, hdrSize, channels, encoding, length;
+    private int sampleRate, hdrSize, channels, encoding, length, bytesPerSecond;
     private DataInputStream audioIn;
     private Thread reader;
     private Vector audioBuffer;
@@ -35,7 +35,8 @@ public class AudioStreamReader implements MediaProducer, Runnable {
 	channels = audioIn.readInt();
 	if (sampleRate <= 0 || channels <= 0)
 	    throw new IOException("Invalid audio header");
-	long frameRate = (long) sampleRate * channels;
+	// Bytes per second: 16-bit linear (encoding 3) takes two bytes a sample, the others one.
+	long frameRate = (long) sampleRate * channels * (encoding == 3 ? 2 : 1);
 	long clickBytes = ((long) millWords * frameRate) / 1000;
 	// A zero-byte click would make the read loop spin forever.
 	if (frameRate > Integer.MAX_VALUE || clickBytes <= 0 || clickBytes > Integer.MAX_VALUE)
@@ -43,7 +44,7 @@ public class AudioStreamReader implements MediaProducer, Runnable {
 	// Skips header bytes past the 24 already read.
 	audioIn.skip(hdrSize - HDR_SIZE);
 	// Seconds, e.g. 80000 bytes at 8000 Hz mono is 10 s.
-	length = tempLength/(sampleRate * channels);
+	length = tempLength/(bytesPerSecond = (int) frameRate);
 	// Bytes per click, e.g. 50 ms at 8000 Hz mono is 400.
 	bufferSize = (int) clickBytes;
 
@@ -97,7 +98,7 @@ public class AudioStreamReader implements MediaProducer, Runnable {
     public void seek(int where) {
 	if (randomAccess) {
 	    // Seconds to click index, e.g. 3 s at 8000 Hz mono with 400-byte clicks is 60.
-	    currentPos = (where * (sampleRate * channels)) / bufferSize;
+	    currentPos = (where * bytesPerSecond) / bufferSize;
 	}
     }
 
