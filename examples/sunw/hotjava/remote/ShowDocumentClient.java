@@ -9,6 +9,7 @@ import java.rmi.Naming;
  */
 public class ShowDocumentClient {
     public static void main(String args[]) throws Exception {
+	URL.setURLStreamHandlerFactory(new sunw.hotjava.misc.DocURLConnection.Factory());	// doc: pages
 	URL url = new URL(args[0]);
 	String target = args.length > 1 ? args[1] : "_self";
 	Xauth auth = new Xauth();	// this display's cookie, from $XAUTHORITY or ~/.Xauthority

@@ -5,7 +5,8 @@ import java.util.Vector;
 /**
  * Stand-in for the 1.1 JDK's sun.misc.VM allocation states (gone from JDK 17): the state is
  * computed from the heap in use against Runtime.maxMemory() (green, yellow past 70%, red past
- * 90%); a daemon thread polls it and tells the registered notifications when it changes.
+ * 90%); a daemon thread polls it, collecting first while it is not green, and tells the
+ * registered notifications when it changes.
  */
 public class VM {
     private static final Vector notifications = new Vector();
@@ -32,6 +33,8 @@ public class VM {
 		    } catch (InterruptedException e) {
 			return;
 		    }
+		    if (state != 1)
+			System.gc();	// count only live data, so the state goes back to green
 		    int now = VM.getState();
 		    if (now == state)
 			continue;

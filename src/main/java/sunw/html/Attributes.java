@@ -1,6 +1,5 @@
 package sunw.html;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -44,10 +43,6 @@ public class Attributes {
 
     public String get(String name) {
 	return (String)values.get(name.toLowerCase());
-    }
-
-    public Enumeration getNames() {
-	return names.elements();
     }
 
     public String toString() {

@@ -115,7 +115,7 @@ public class HotJavaApplet extends Applet {
 		}
 	    }
 	} catch (NullPointerException e) {
-	    // not on a page
+	    // a button applet before its init (AdvSecurityPrefs.init resets before the page's buttons)
 	}
     }
 

@@ -26,16 +26,14 @@ public class DocFont {
 	String name = fixed ? "Monospaced" : System.getProperty("hotjava.docfont", "Serif");
 	String key = name + "/" + style + "/" + size;
 	DocFont f = (DocFont)cache.get(key);
-	if (f == null)
-	    cache.put(key, f = new DocFont(name, fixed, style, size));
+	if (f == null) {
+	    f = new DocFont(name, fixed, style, size);
+	    cache.put(key, f);
+	}
 	return f;
     }
 
     public Font getFont() {
 	return font;
-    }
-
-    public int getSize() {
-	return size;
     }
 }

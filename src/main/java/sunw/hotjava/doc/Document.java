@@ -62,10 +62,6 @@ public class Document {
 	    props.put(key, value);
     }
 
-    public Object getProperty(String key) {
-	return props.get(key);
-    }
-
     synchronized int insertItem(int pos, Item it) throws DocException {
 	int i = pos >>> 16, off = pos & 0xffff;
 	if (i > items.size())
@@ -103,10 +99,6 @@ public class Document {
 
     public void setParsingCompleted(boolean done) {
 	completed = done;
-    }
-
-    public boolean isParsingCompleted() {
-	return completed;
     }
 
     /** Asks every view showing this document to lay it out again. */

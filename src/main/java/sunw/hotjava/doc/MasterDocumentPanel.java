@@ -22,8 +22,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
-import java.awt.event.MouseWheelEvent;
-import java.awt.event.MouseWheelListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,14 +62,14 @@ public class MasterDocumentPanel extends Panel {
     String name;
     Box found;
 
-    /** One laid-out piece: a word, an image, an applet or a rule. */
+    /** One laid-out piece: a word, an image or an applet. */
     static class Box {
 	int x, y, w, h, asc;
 	String text, href, target;
 	Font font;
 	Image img;
 	Component comp;
-	boolean rule, delayed;
+	boolean delayed;
     }
 
     /** The view the page is drawn on, from (sx, sy) on, and the applets sit in. */
@@ -114,11 +112,6 @@ public class MasterDocumentPanel extends Panel {
 	};
 	vbar.addAdjustmentListener(al);
 	hbar.addAdjustmentListener(al);
-	page.addMouseWheelListener(new MouseWheelListener() {
-	    public void mouseWheelMoved(MouseWheelEvent e) {
-		scrollTo(sx, sy + 20 * e.getUnitsToScroll());
-	    }
-	});
 	page.addComponentListener(new ComponentAdapter() {
 	    public void componentResized(ComponentEvent e) {
 		if (page.getSize().width != laidWidth)
@@ -255,7 +248,7 @@ public class MasterDocumentPanel extends Panel {
 		in.close();
 		d.insertTag(0, "img", new Attributes("src", url.toExternalForm()));
 	    }
-	} else if (action == MimeEntry.LAUNCH_APPLICATION && me.getLaunchString() != null) {
+	} else if (action == MimeEntry.LAUNCH_APPLICATION && me.getLaunchString() != null && me.getLaunchString().trim().length() > 0) {
 	    String ext = file.lastIndexOf('.') > file.lastIndexOf('/') ? file.substring(file.lastIndexOf('.')) : null;
 	    File f = File.createTempFile("view", ext);
 	    f.deleteOnExit();
@@ -479,10 +472,7 @@ public class MasterDocumentPanel extends Panel {
 		g.fillRect(b.x, b.y, b.w, b.h);
 	    }
 	    g.setColor(b.href != null ? Color.blue : Color.black);
-	    if (b.rule) {
-		g.setColor(Color.gray);
-		g.draw3DRect(b.x, b.y + b.h / 2 - 1, b.w, 1, false);
-	    } else if (b.img != null) {
+	    if (b.img != null) {
 		g.drawImage(b.img, b.x, b.y, b.w, b.h, page);
 	    } else if (b.text != null) {
 		g.setFont(b.font);
@@ -521,12 +511,11 @@ public class MasterDocumentPanel extends Panel {
 
     /** Walks the items of a page and places them in lines. */
     class Layout {
-	int width, x, y = 8, maxX, indent;
-	int bold, italic, fixed, pre, skip, size, center;
+	int width, x, y = 8, maxX;
+	int pre, skip;
 	String href, target;
 	boolean space;
 	Vector out, line = new Vector();
-	Vector centered = new Vector();
 
 	Layout(int width, Vector out) {
 	    this.width = width;
@@ -535,9 +524,7 @@ public class MasterDocumentPanel extends Panel {
 	}
 
 	Font font() {
-	    DocFont base = docFont();
-	    int style = (bold > 0 ? Font.BOLD : 0) | (italic > 0 ? Font.ITALIC : 0);
-	    return DocFont.findFont(fixed > 0, style, base.size + size).getFont();
+	    return docFont().getFont();
 	}
 
 	void newline(boolean force) {
@@ -552,16 +539,14 @@ public class MasterDocumentPanel extends Panel {
 		asc = fm.getAscent();
 		desc = fm.getDescent();
 	    }
-	    int shift = center > 0 ? Math.max(0, (width - 8 - x) / 2) : 0;
 	    for (int i = 0; i < line.size(); i++) {
 		Box b = (Box)line.elementAt(i);
 		b.y = y + asc - b.asc;
-		b.x += shift;
 		maxX = Math.max(maxX, b.x + b.w);
 	    }
 	    y += asc + desc;
 	    line.removeAllElements();
-	    x = 8 + indent;
+	    x = 8;
 	    space = false;
 	}
 
@@ -715,16 +700,6 @@ public class MasterDocumentPanel extends Panel {
 		    newline(true);
 		} else if (t.equals("img")) {
 		    image(pc, it.atts);
-		} else if (t.equals("hr")) {
-		    block(0);
-		    Box b = new Box();
-		    b.rule = true;
-		    b.x = 8 + indent;
-		    b.w = width - 16 - indent;
-		    b.h = b.asc = 10;
-		    line.addElement(b);
-		    out.addElement(b);
-		    newline(false);
 		} else if (t.equals("applet") && it.kind == Document.START) {
 		    i = applet(pc, d, i, it.atts);
 		} else if (t.equals("title") || t.equals("script") || t.equals("style")) {
@@ -732,52 +707,14 @@ public class MasterDocumentPanel extends Panel {
 		} else if (t.equals("a")) {
 		    href = start ? it.atts.get("href") : null;
 		    target = start ? it.atts.get("target") : null;
-		} else if (t.equals("b") || t.equals("strong") || t.equals("th")) {
-		    bold = Math.max(0, bold + inc);
-		} else if (t.equals("i") || t.equals("em") || t.equals("cite") || t.equals("var")) {
-		    italic = Math.max(0, italic + inc);
-		} else if (t.equals("tt") || t.equals("code") || t.equals("kbd") || t.equals("samp")) {
-		    fixed = Math.max(0, fixed + inc);
-		} else if (t.equals("big") || t.equals("small")) {
-		    size += t.equals("big") ? inc : -inc;
-		} else if (t.equals("td")) {
-		    space = true;
-		} else if (t.equals("li") || t.equals("dt") || t.equals("dd")) {
-		    block(0);
-		    if (start && t.equals("li"))
-			word("\u2022");
-		    space = true;
-		} else if (t.length() == 2 && t.charAt(0) == 'h' && Character.isDigit(t.charAt(1))) {
-		    block(8);
-		    bold = Math.max(0, bold + inc);
-		    size = start ? 4 - Math.min(6, t.charAt(1) - '0') : 0;
-		    align(it, t);
 		} else if (t.equals("pre")) {
 		    block(8);
 		    pre = Math.max(0, pre + inc);
-		    fixed = Math.max(0, fixed + inc);
-		} else if (t.equals("ul") || t.equals("ol") || t.equals("dl") || t.equals("blockquote")) {
-		    block(inc > 0 ? 4 : 0);
-		    indent = Math.max(0, indent + 24 * inc);
-		    x = 8 + indent;
-		} else if (t.equals("p") || t.equals("center") || t.equals("div") || t.equals("form")) {
-		    block(t.equals("p") ? 8 : 0);
-		    align(it, t);
-		} else if (t.equals("tr") || t.equals("table") || t.equals("address") || t.equals("caption")) {
-		    block(0);
+		} else if (t.equals("p")) {
+		    block(8);
 		}
 	    }
 	    block(0);
-	}
-
-	void align(Document.Item it, String t) {
-	    if (it.kind == Document.START && (t.equals("center") || "center".equalsIgnoreCase(it.atts.get("align")))) {
-		centered.addElement(t);
-		center++;
-	    } else if (it.kind == Document.END && !centered.isEmpty() && centered.lastElement().equals(t)) {
-		centered.removeElementAt(centered.size() - 1);
-		center--;
-	    }
 	}
     }
 }

@@ -74,13 +74,10 @@ class PageContext implements AppletContext, Runnable {
 	}
 
 	public void appletResize(int w, int h) {
-	    try {
-		atts.put("width", String.valueOf(w));
-		atts.put("height", String.valueOf(h));
-		applet.setSize(w, h);
-		ctx.panel.relayout();
-	    } catch (RuntimeException e) {
-	    }
+	    atts.put("width", String.valueOf(w));
+	    atts.put("height", String.valueOf(h));
+	    applet.setSize(w, h);
+	    ctx.panel.relayout();
 	}
     }
 

@@ -2,7 +2,6 @@ package sunw.hotjava.misc;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Observable;
@@ -29,16 +28,15 @@ public class ContentViewersManager extends Observable {
     }
 
     private ContentViewersManager() {
-	if (System.getProperty("content.types.user.table") == null)
-	    System.getProperties().put("content.types.user.table", getUserTable().getPath());
 	table = MimeTable.getDefaultTable();
 	current = table.find("text/html");
 	if (current == null)
 	    current = getSortedViewers()[0];
     }
 
+    /** The user's table: the file content.types.user.table names (Globals gives its default). */
     private static File getUserTable() {
-	return new File(Globals.getUserDir(), "content-types.properties");
+	return new File(System.getProperty("content.types.user.table"));
     }
 
     public synchronized MimeEntry getCurrentViewer() {
@@ -52,7 +50,11 @@ public class ContentViewersManager extends Observable {
 	    v.addElement(e.nextElement());
 	MimeEntry[] a = new MimeEntry[v.size()];
 	v.copyInto(a);
-	java.util.Arrays.sort(a, (x, y) -> x.getDescription().compareTo(y.getDescription()));
+	java.util.Arrays.sort(a, new java.util.Comparator() {
+	    public int compare(Object x, Object y) {
+		return ((MimeEntry)x).getDescription().compareTo(((MimeEntry)y).getDescription());
+	    }
+	});
 	return a;
     }
 
@@ -63,12 +65,14 @@ public class ContentViewersManager extends Observable {
 	    current = m;
     }
 
-    /** Makes the viewer for that type current; a new entry (added by apply) when there is none. */
+    /** Makes a new entry current (added by apply), of that type or, when an entry has it, type-2, -3... */
     public synchronized void setCurrentViewerByType(String type) {
-	MimeEntry m = table.find(type);
+	String free = type;
+	for (int n = 2; table.find(free) != null; n++)
+	    free = type + "-" + n;
 	if (table.find(current.getType()) == current)
 	    last = current;
-	current = m != null ? m : new MimeEntry(type);
+	current = new MimeEntry(free);
 	described = false;
     }
 
@@ -133,7 +137,7 @@ public class ContentViewersManager extends Observable {
 		out.close();
 	    }
 	    return true;
-	} catch (IOException | SecurityException e) {
+	} catch (Exception e) {	// an IOException, or a SecurityException
 	    System.err.println("ContentViewersManager.save: " + e);
 	    return false;
 	}

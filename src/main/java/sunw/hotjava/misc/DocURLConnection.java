@@ -60,24 +60,4 @@ public class DocURLConnection extends URLConnection {
 	String t = guessContentTypeFromName(file.getName());
 	return t != null ? t : "content/unknown";
     }
-
-    public long getContentLengthLong() {
-	return file.length();
-    }
-
-    public int getContentLength() {
-	return (int)file.length();
-    }
-
-    public long getLastModified() {
-	return file.lastModified();
-    }
-
-    public String getHeaderField(String name) {
-	if ("content-type".equalsIgnoreCase(name))
-	    return getContentType();
-	if ("content-length".equalsIgnoreCase(name))
-	    return String.valueOf(file.length());
-	return null;
-    }
 }

@@ -2,7 +2,6 @@ package sunw.hotjava.misc;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -44,7 +43,7 @@ public class EditorProperties extends Properties {
 	    } finally {
 		os.close();
 	    }
-	} catch (IOException | SecurityException e) {
+	} catch (Exception e) {	// an IOException, or a SecurityException
 	    saveError = e.toString();
 	    return false;
 	}

@@ -13,7 +13,6 @@ import java.net.URL;
 import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Properties;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import sun.misc.MessageUtils;
@@ -181,19 +180,13 @@ public class Globals {
 	return "http://" + s;
     }
 
-    /** A color property: "#rrggbb", "0xrrggbb", a decimal number or "r,g,b"; else dflt. */
+    /** A color property: "#rrggbb", "0xrrggbb" or a decimal number; else dflt. */
     public static Color getColor(String key, Color dflt) {
 	String v = System.getProperty(key);
 	if (v == null)
 	    return dflt;
 	try {
-	    v = v.trim();
-	    if (v.indexOf(',') >= 0) {
-		StringTokenizer t = new StringTokenizer(v, ", ");
-		return new Color(Integer.parseInt(t.nextToken()), Integer.parseInt(t.nextToken()),
-				 Integer.parseInt(t.nextToken()));
-	    }
-	    return Color.decode(v);
+	    return Color.decode(v.trim());
 	} catch (RuntimeException e) {
 	    return dflt;
 	}

@@ -1,7 +1,6 @@
 package sunw.hotjava.misc;
 
 import java.awt.Dialog;
-import java.awt.GraphicsEnvironment;
 import java.awt.Label;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -28,16 +27,12 @@ public class URLSaver extends Thread {
     }
 
     public void run() {
-	Dialog d = null;
-	Label status = null;
-	if (!GraphicsEnvironment.isHeadless()) {
-	    d = new Dialog(frame, title, false);
-	    status = new Label(Globals.getString("urlsaver.progress", new String[] { "0" }));
-	    d.add("Center", status);
-	    d.setSize(Math.max(300, d.getFontMetrics(d.getFont()).stringWidth(title) + 60), 80);
-	    d.setLocationRelativeTo(frame);
-	    d.setVisible(true);
-	}
+	Dialog d = new Dialog(frame, title, false);
+	Label status = new Label(Globals.getString("urlsaver.progress", new String[] { "0" }));
+	d.add("Center", status);
+	d.setSize(Math.max(300, d.getFontMetrics(d.getFont()).stringWidth(title) + 60), 80);
+	d.setLocationRelativeTo(frame);
+	d.setVisible(true);
 	String msg;
 	try {
 	    InputStream in = url.openStream();
@@ -50,9 +45,8 @@ public class URLSaver extends Thread {
 		    while ((n = in.read(buf)) > 0) {
 			out.write(buf, 0, n);
 			total += n;
-			if (status != null)
-			    status.setText(Globals.getString("urlsaver.progress",
-							     new String[] { String.valueOf(total) }));
+			status.setText(Globals.getString("urlsaver.progress",
+							 new String[] { String.valueOf(total) }));
 		    }
 		} finally {
 		    out.close();
@@ -64,8 +58,7 @@ public class URLSaver extends Thread {
 	} catch (Exception e) {
 	    msg = Globals.getString("urlsaver.failed", new String[] { String.valueOf(url), e.toString() });
 	}
-	if (d != null)
-	    d.dispose();
+	d.dispose();
 	if (frame != null)
 	    frame.setMessage(msg);
 	else

@@ -125,6 +125,7 @@ public class AdvDialogModel extends RadioButtonModel {
     public void reset() {
 	groups.reset();
 	mapping.reset();
+	SSLTrustMgr.getSSLTrustMgr().reset();
 	current = null;
 	changed = false;
 	listChanged();
@@ -133,6 +134,7 @@ public class AdvDialogModel extends RadioButtonModel {
     public void save() {
 	groups.apply();
 	mapping.apply();
+	SSLTrustMgr.getSSLTrustMgr().apply();
 	changed = false;
 	if (System.getSecurityManager() instanceof CommonSecurity)
 	    BasePolicy.resetPermissions();

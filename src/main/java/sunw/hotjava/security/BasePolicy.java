@@ -38,7 +38,6 @@ public abstract class BasePolicy {
     public boolean checkConnect(String host, int port) { return false; }
     public boolean checkMulticast(InetAddress ia) { return false; }
     public boolean checkTopLevelWindow(Object window) { return false; }
-    public boolean checkRun() { return false; }
     public boolean checkMemberAccess(Class clazz, int which, int imode) { return false; }
     public boolean checkPrintJobAccess() { return false; }
     public boolean checkSystemClipboardAccess() { return false; }

@@ -21,7 +21,6 @@ public class PolicyHigh extends BasePolicy {
 
     public boolean checkAccess(Thread t) { return getCSM().inThreadGroup(t); }
     public boolean checkAccess(ThreadGroup g) { return getCSM().inThreadGroup(g); }
-    public boolean checkRun() { return true; }
 
     public boolean checkPackageAccess(String pkg) {
 	return !restricted("package.restrict.access.", pkg);

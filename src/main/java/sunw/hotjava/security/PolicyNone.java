@@ -33,7 +33,6 @@ public class PolicyNone extends BasePolicy {
     public boolean checkConnect(String host, int port) { return true; }
     public boolean checkMulticast(InetAddress ia) { return true; }
     public boolean checkTopLevelWindow(Object window) { return true; }
-    public boolean checkRun() { return true; }
     public boolean checkMemberAccess(Class clazz, int which, int imode) { return true; }
     public boolean checkPrintJobAccess() { return true; }
     public boolean checkSystemClipboardAccess() { return true; }

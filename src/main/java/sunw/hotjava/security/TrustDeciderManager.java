@@ -1,8 +1,6 @@
 package sunw.hotjava.security;
 
-import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
@@ -54,18 +52,8 @@ public class TrustDeciderManager implements X509TrustManager {
 	    throw new CertificateException("server certificate chain not trusted");
     }
 
+    /** None: the decider (SSLTrustUI.getAcceptedCAs) names no CAs. */
     public X509Certificate[] getAcceptedIssuers() {
-	javax.security.cert.X509Certificate[] cas = decider.getAcceptedCAs("channel");
-	if (cas == null)
-	    return new X509Certificate[0];
-	X509Certificate[] r = new X509Certificate[cas.length];
-	try {
-	    CertificateFactory f = CertificateFactory.getInstance("X.509");
-	    for (int i = 0; i < cas.length; i++)
-		r[i] = (X509Certificate)f.generateCertificate(new ByteArrayInputStream(cas[i].getEncoded()));
-	} catch (Exception e) {
-	    return new X509Certificate[0];
-	}
-	return r;
+	return new X509Certificate[0];
     }
 }

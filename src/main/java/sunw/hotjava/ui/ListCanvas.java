@@ -18,9 +18,9 @@ import java.util.Vector;
  * A tree of ListItems in ListContainers, one row each, drawn on the Panel it sizes (a ScrollPane
  * usually scrolls that). Pressing selects a row; pressing a folder's icon (or a double click) opens
  * or closes it; a drag source sends drag starts to its listeners, and a drop moves the dragged
- * item into the folder under the pointer.
+ * item into the folder under the pointer. Subclasses route the mouse events (processCanvasMouseEvent).
  */
-public class ListCanvas extends Canvas {
+public abstract class ListCanvas extends Canvas {
     static final int INDENT = 16;
     static final int BOX = 12;
     Panel panel;
@@ -210,19 +210,7 @@ public class ListCanvas extends Canvas {
 	super.processMouseMotionEvent(e);
     }
 
-    public void processCanvasMouseEvent(MouseEvent evt) {
-	switch (evt.getID()) {
-	case MouseEvent.MOUSE_PRESSED:
-	    mousePressedOnCanvas(evt);
-	    break;
-	case MouseEvent.MOUSE_RELEASED:
-	    mouseReleasedOnCanvas(evt);
-	    break;
-	case MouseEvent.MOUSE_DRAGGED:
-	    mouseDraggedOnCanvas(evt);
-	    break;
-	}
-    }
+    public abstract void processCanvasMouseEvent(MouseEvent evt);
 
     /** Selects the row pressed; on a folder's icon, or with a double click, opens or closes it. */
     public boolean mousePressedOnCanvas(MouseEvent evt) {

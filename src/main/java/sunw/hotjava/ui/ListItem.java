@@ -6,7 +6,6 @@ import java.awt.Image;
 public class ListItem {
     String title;
     Image image;
-    boolean selected;
     ListContainer parent;
 
     ListItem(String title, Image image, ListContainer parent) {
@@ -23,12 +22,8 @@ public class ListItem {
 	return image;
     }
 
+    /** The canvas keeps the selection (ListCanvas.getSelectedItem); an item keeps none. */
     public void setSelected(boolean b) {
-	selected = b;
-    }
-
-    public boolean isSelected() {
-	return selected;
     }
 
     public ListContainer getParentListContainer() {

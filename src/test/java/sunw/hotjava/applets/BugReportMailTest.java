@@ -28,9 +28,9 @@ public class BugReportMailTest {
 	    ServerSocket s = new ServerSocket(25, 1, InetAddress.getLoopbackAddress());
 	    s.setSoTimeout(10000);
 	    return s;
-	} catch (BindException e) {
-	    Assume.assumeNoException("port 25 is taken or not ours", e);
-	    return null;
+	} catch (BindException e) {	// skipped only where a user may not bind port 25; taken fails
+	    Assume.assumeFalse("port 25 is not ours", String.valueOf(e.getMessage()).contains("Permission denied"));
+	    throw e;
 	}
     }
 
@@ -99,19 +99,19 @@ public class BugReportMailTest {
     }
 
     @Test
-    public void refusedConnectionKeepsTheFormAndNoAddressSendsNothing() throws Exception {
+    public void noAddressSendsNothingAndRefusedConnectionKeepsTheForm() throws Exception {
+	EditorFrame f = open(page("noto.html", String.format(BUG, "")));
+	press(applet(f, MailBugApplet.class).sendButton);
+	waitFor("notoaddr page", () -> shows(f, "maildoc-msg-notoaddr.html"));
+
 	port25().close();
-	EditorFrame f = open(page("bug.html", String.format(BUG, TO)));
+	load(f, page("bug.html", String.format(BUG, TO)));
 	MailBugApplet a = applet(f, MailBugApplet.class);
 	a.shortDescriptionField.setText("Kept");
 	press(a.sendButton);
 	waitFor("reason in the status line", () -> status(f).startsWith("Could not deliver mail: "));
 	assertEquals("Kept", a.shortDescriptionField.getText());
 	assertTrue(shows(f, "bug.html"));
-
-	load(f, page("noto.html", String.format(BUG, "")));
-	press(applet(f, MailBugApplet.class).sendButton);
-	waitFor("notoaddr page", () -> shows(f, "maildoc-msg-notoaddr.html"));
 	f.dispose();
     }
 }

@@ -17,6 +17,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sun.net.www.MimeEntry;
 import sun.net.www.MimeTable;
 import sunw.hotjava.ui.ConfirmDialog;
 import sunw.hotjava.ui.EditorFrame;
@@ -131,16 +132,19 @@ public class ContentViewersTest {
 	String gif = saved().getProperty("image/gif");
 	assertTrue(gif, gif.contains("action=application") && gif.contains("application=xv %s") && gif.contains(".gif,.giff"));
 
-	press(a.newDefinition);
-	EventQueue.invokeAndWait(() -> {
-	    a.description.setText("Viewers Test");
-	    a.extensions.setText(".vtt");
-	    a.actionChoices.select(ContentViewersApplet.CHOICE_SAVE);
-	});
-	press(apply.button);
+	for (String name : new String[] {"Viewers Test", "Second Kind"}) {	// the second keeps the first
+	    press(a.newDefinition);
+	    EventQueue.invokeAndWait(() -> {
+		a.description.setText(name);
+		a.extensions.setText(".vtt");
+		a.actionChoices.select(ContentViewersApplet.CHOICE_SAVE);
+	    });
+	    press(apply.button);
+	}
 	String t = saved().getProperty("application/other");
 	assertTrue(t, t.contains("action=save") && t.contains("description=Viewers Test") && t.contains(".vtt"));
-	assertEquals("Viewers Test", a.typesList.getSelectedItem());
+	assertTrue(saved().getProperty("application/other-2").contains("description=Second Kind"));
+	assertEquals("Second Kind", a.typesList.getSelectedItem());
 	assertFalse(items().contains("application/other"));
     }
 
@@ -154,6 +158,7 @@ public class ContentViewersTest {
 	Files.write(tar.toPath(), data);
 	URL first = page("first.html", "<html><body>first</body></html>"), url = tar.toURI().toURL();
 	f = open(first);
+	MimeTable.getDefaultTable().find("application/x-tar").setAction(MimeEntry.LAUNCH_APPLICATION, "");	// no command: saved
 	load(f, url);
 	FileDispositionApplet d = applet(f, FileDispositionApplet.class);
 	assertEquals(url.toString(), d.getParameter("url"));

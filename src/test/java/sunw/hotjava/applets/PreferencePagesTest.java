@@ -115,6 +115,9 @@ public class PreferencePagesTest {
 	    assertEquals(k, p(k), s.getProperty(k));
 	assertEquals("http://localhost/start.html|true", s.getProperty("www.home") + "|" + p("hotjava.gohome"));
 	assertEquals("jane@example.org|localhost|true|true", p("user.fromaddr") + "|" + p("mail.host") + "|" + p("quitConfirmation") + "|" + p("delayAppletLoading"));
+	home.txt.setText("");	// no page: the default start page, and no saved www.home
+	press(f, "apply");
+	assertEquals(p("home.url") + "|null", p("www.home") + "|" + saved().getProperty("www.home"));
 
 	// the page view now waits for a click before making a page's applets
 	EditorFrame g = show(page("a.html", "<applet code=sunw.hotjava.applets.GCApplet width=50 height=20></applet>").toString());

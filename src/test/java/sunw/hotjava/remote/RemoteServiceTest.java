@@ -41,6 +41,7 @@ public class RemoteServiceTest {
     @Test
     public void clientsOpenPagesAndStatusThroughTheStubAndForeignCookiesAreRefused() throws Exception {
 	HotJava service = service();
+	assertEquals(HotJava.NAME + HotJava.VERSION, service.getVersion());
 	Xauth auth = new Xauth();
 	assertTrue("needs the display's cookie (xvfb-run gives one)", auth.isValid());
 	URL one = TestBrowser.page("one.html", "<p>one</p>"), two = TestBrowser.page("two.html", "<p>two</p>");

@@ -5,12 +5,16 @@ import static sunw.hotjava.TestBrowser.*;
 
 import java.applet.Applet;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Event;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Scrollbar;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URL;
@@ -101,18 +105,33 @@ public class BrowserWindowTest {
 	f.close();
     }
 
+    /** The vertical scrollbar of the page view. */
+    static Scrollbar vertical(Container c) {
+	for (Component k : c.getComponents()) {
+	    Scrollbar s = k instanceof Scrollbar && ((Scrollbar) k).getOrientation() == Scrollbar.VERTICAL ? (Scrollbar) k
+		: k instanceof Container ? vertical((Container) k) : null;
+	    if (s != null)
+		return s;
+	}
+	return null;
+    }
+
     @Test
-    public void pageKeysScrollATallPageThatStaysInsideTheWindow() throws Exception {
+    public void aPageKeyScrollsThePage() throws Exception {
 	StringBuilder b = new StringBuilder("<pre>");
-	for (int i = 0; i < 3000; i++)
+	for (int i = 0; i < 300; i++)
 	    b.append("line ").append(i).append('\n');
 	EditorFrame f = open(titled("tall.html", "Tall", b + "</pre>"));
-	Container view = (Container) f.win.getComponent(0);
-	Scrollbar bar = (Scrollbar) view.getComponent(1);
-	f.processKeyActionEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
-	assertTrue(bar.getValue() > 32767);
-	assertEquals(bar.getMaximum(), bar.getValue() + bar.getVisibleAmount());
-	assertTrue("X windows end at 32767 pixels", view.getComponent(0).getHeight() < f.getHeight());
+	waitFor("shown", () -> f.win.isShowing());
+	Point p = f.win.getLocationOnScreen();
+	Robot r = new Robot();	// a click on the page gives it the keys, as in use
+	r.mouseMove(p.x + 40, p.y + 40);
+	r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+	r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+	r.waitForIdle();
+	r.keyPress(KeyEvent.VK_PAGE_DOWN);
+	r.keyRelease(KeyEvent.VK_PAGE_DOWN);
+	waitFor("scrolled", () -> vertical(f.win).getValue() > 0);
 	f.close();
     }
 

@@ -44,7 +44,8 @@ public class AudioStreamReader implements MediaProducer, Runnable {
 	// Skips header bytes past the 24 already read.
 	audioIn.skip(hdrSize - HDR_SIZE);
 	// Seconds, e.g. 80000 bytes at 8000 Hz mono is 10 s.
-	length = tempLength/(bytesPerSecond = (int) frameRate);
+	bytesPerSecond = (int) frameRate;
+	length = tempLength/bytesPerSecond;
 	// Bytes per click, e.g. 50 ms at 8000 Hz mono is 400.
 	bufferSize = (int) clickBytes;
 

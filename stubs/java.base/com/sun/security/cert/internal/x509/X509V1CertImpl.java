@@ -30,55 +30,55 @@ public class X509V1CertImpl extends X509Certificate implements Serializable {
     private java.security.cert.X509Certificate cert;
 
     public X509V1CertImpl(byte[] data) throws CertificateException {
-        this(new ByteArrayInputStream(data));
+	this(new ByteArrayInputStream(data));
     }
 
     public X509V1CertImpl(InputStream in) throws CertificateException {
-        try {
-            cert = (java.security.cert.X509Certificate)
-                CertificateFactory.getInstance("X.509").generateCertificate(in);
-        } catch (GeneralSecurityException e) {
-            throw new CertificateException(e.toString());
-        }
+	try {
+	    cert = (java.security.cert.X509Certificate)
+		CertificateFactory.getInstance("X.509").generateCertificate(in);
+	} catch (GeneralSecurityException e) {
+	    throw new CertificateException(e.toString());
+	}
     }
 
     public byte[] getEncoded() throws CertificateEncodingException {
-        try {
-            return cert.getEncoded();
-        } catch (GeneralSecurityException e) {
-            throw new CertificateEncodingException(e.toString());
-        }
+	try {
+	    return cert.getEncoded();
+	} catch (GeneralSecurityException e) {
+	    throw new CertificateEncodingException(e.toString());
+	}
     }
 
     public void verify(PublicKey key) throws CertificateException, NoSuchAlgorithmException,
-            InvalidKeyException, NoSuchProviderException, SignatureException {
-        verify(key, null);
+	    InvalidKeyException, NoSuchProviderException, SignatureException {
+	verify(key, null);
     }
 
     public void verify(PublicKey key, String sigProvider) throws CertificateException,
-            NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException {
-        try {
-            if (sigProvider == null)
-                cert.verify(key);
-            else
-                cert.verify(key, sigProvider);
-        } catch (java.security.cert.CertificateException e) {
-            throw new CertificateException(e.toString());
-        }
+	    NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException {
+	try {
+	    if (sigProvider == null)
+		cert.verify(key);
+	    else
+		cert.verify(key, sigProvider);
+	} catch (java.security.cert.CertificateException e) {
+	    throw new CertificateException(e.toString());
+	}
     }
 
     public void checkValidity() throws CertificateExpiredException, CertificateNotYetValidException {
-        checkValidity(new Date());
+	checkValidity(new Date());
     }
 
     public void checkValidity(Date date) throws CertificateExpiredException, CertificateNotYetValidException {
-        try {
-            cert.checkValidity(date);
-        } catch (java.security.cert.CertificateExpiredException e) {
-            throw new CertificateExpiredException(e.getMessage());
-        } catch (java.security.cert.CertificateNotYetValidException e) {
-            throw new CertificateNotYetValidException(e.getMessage());
-        }
+	try {
+	    cert.checkValidity(date);
+	} catch (java.security.cert.CertificateExpiredException e) {
+	    throw new CertificateExpiredException(e.getMessage());
+	} catch (java.security.cert.CertificateNotYetValidException e) {
+	    throw new CertificateNotYetValidException(e.getMessage());
+	}
     }
 
     /** 0 for a version 1 certificate, as the ASN.1 encoding has it. */
