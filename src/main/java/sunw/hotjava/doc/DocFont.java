@@ -8,15 +8,9 @@ public class DocFont {
     static final int SIZES[] = {7, 8, 9, 10, 12, 14, 16, 18, 20, 24, 28, 32, 36};
     static Hashtable cache = new Hashtable();
 
-    boolean fixed;
-    int style;
-    int size;
     Font font;
 
-    DocFont(String name, boolean fixed, int style, int size) {
-	this.fixed = fixed;
-	this.style = style;
-	this.size = size;
+    DocFont(String name, int style, int size) {
 	font = new Font(name, style, SIZES[size]);
     }
 
@@ -27,7 +21,7 @@ public class DocFont {
 	String key = name + "/" + style + "/" + size;
 	DocFont f = (DocFont)cache.get(key);
 	if (f == null) {
-	    f = new DocFont(name, fixed, style, size);
+	    f = new DocFont(name, style, size);
 	    cache.put(key, f);
 	}
 	return f;
