@@ -18,7 +18,8 @@ import java.util.Vector;
  * A tree of ListItems in ListContainers, one row each, drawn on the Panel it sizes (a ScrollPane
  * usually scrolls that). Pressing selects a row; pressing a folder's icon (or a double click) opens
  * or closes it; a drag source sends drag starts to its listeners, and a drop moves the dragged
- * item into the folder under the pointer. Subclasses route the mouse events (processCanvasMouseEvent).
+ * item into the folder under the pointer. A subclass routes the mouse events to these
+ * (processCanvasMouseEvent).
  */
 public abstract class ListCanvas extends Canvas {
     static final int INDENT = 16;
