@@ -3,6 +3,8 @@ package sunw.hotjava;
 import static org.junit.Assert.*;
 
 import java.applet.Applet;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.URL;
@@ -71,6 +73,15 @@ public class TestBrowser {
 		return c.cast(v.elementAt(i));
 	fail("no " + c.getName() + " on the page");
 	return null;
+    }
+
+    /** Adds every component inside c, depth first. */
+    public static void components(Container c, Vector<Component> all) {
+	for (Component k : c.getComponents()) {
+	    all.add(k);
+	    if (k instanceof Container)
+		components((Container) k, all);
+	}
     }
 
     public static void waitFor(String what, BooleanSupplier cond) {

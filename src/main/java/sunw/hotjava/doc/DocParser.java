@@ -58,7 +58,6 @@ public class DocParser extends HTMLEditorKit.ParserCallback {
 	}
 	if (d.title == null && p.title != null)
 	    d.title = p.title.toString().trim();
-	d.setParsingCompleted(true);
 	return d;
     }
 

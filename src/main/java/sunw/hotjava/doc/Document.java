@@ -32,7 +32,6 @@ public class Document {
     String title;
     URL url;
     Hashtable props = new Hashtable();
-    boolean completed;
     Vector views = new Vector();
 
     public Document(String title) {
@@ -97,8 +96,8 @@ public class Document {
 	return insertItem(pos, new Item(TEXT, null, null, text));
     }
 
+    /** History marks its page complete; nothing reads it: the plain renderer lays out what a page holds. */
     public void setParsingCompleted(boolean done) {
-	completed = done;
     }
 
     /** Asks every view showing this document to lay it out again. */

@@ -264,7 +264,6 @@ public class MasterDocumentPanel extends Panel {
 	    a.put("value", url.toExternalForm());
 	    d.insertTag(p, "param", a);
 	}
-	d.setParsingCompleted(true);
 	return d;
     }
 

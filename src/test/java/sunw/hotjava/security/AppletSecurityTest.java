@@ -171,14 +171,6 @@ public class AppletSecurityTest {
 	return null;
     }
 
-    static void components(Container c, Vector<Component> all) {
-	for (Component k : c.getComponents()) {
-	    all.add(k);
-	    if (k instanceof Container)
-		components((Container) k, all);
-	}
-    }
-
     /** Presses a button or checkbox as the user does (on the event thread; arg: a checkbox's new state). */
     static void press(Component c, Object arg) {
 	EventQueue.invokeLater(() -> c.postEvent(new Event(c, Event.ACTION_EVENT, arg)));

@@ -107,12 +107,11 @@ public class BrowserWindowTest {
 
     /** The vertical scrollbar of the page view. */
     static Scrollbar vertical(Container c) {
-	for (Component k : c.getComponents()) {
-	    Scrollbar s = k instanceof Scrollbar && ((Scrollbar) k).getOrientation() == Scrollbar.VERTICAL ? (Scrollbar) k
-		: k instanceof Container ? vertical((Container) k) : null;
-	    if (s != null)
-		return s;
-	}
+	Vector<Component> all = new Vector<>();
+	components(c, all);
+	for (Component k : all)
+	    if (k instanceof Scrollbar && ((Scrollbar) k).getOrientation() == Scrollbar.VERTICAL)
+		return (Scrollbar) k;
 	return null;
     }
 
