@@ -184,7 +184,7 @@ public static Font font = null;
     f.gridx = 0;
     f.gridy = 6;
     f.gridheight = 1;
-    f.gridwidth = 2;
+    f.gridwidth = 1;
     addCheckbox("connect.warn", 11, panel, f);
     f.gridx = 1;
     f.gridy = 6;

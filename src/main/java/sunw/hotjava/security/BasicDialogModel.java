@@ -30,6 +30,7 @@ public class BasicDialogModel extends RadioButtonModel {
 
     public void addObserver(Observer o) {
 	super.addObserver(o);
+	setChanged();
 	notifyObservers();
     }
 
