@@ -235,6 +235,8 @@ public class MailBugApplet extends HotJavaApplet {
 	doc = getLastDocument();
         if (doc != null && doc.getURL() != null) {
 	    url = doc.getURL().toExternalForm();
+	} else {
+	    url = null;
 	}
     }
     

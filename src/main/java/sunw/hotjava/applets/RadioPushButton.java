@@ -135,7 +135,7 @@ public class RadioPushButton extends HotJavaApplet implements Observer
 	int dash = typeset.indexOf('-');
 	String boldtypeset;
 	if (typeset.indexOf("italic") >= 0) {
-	    boldtypeset = typeset.substring(0, dash) + "bold" + typeset.substring(dash + 1);
+	    boldtypeset = typeset.substring(0, dash + 1) + "bold" + typeset.substring(dash + 1);
 	} else {
 	    boldtypeset = typeset.substring(0, dash) + "-bold" + typeset.substring(dash);
 	}

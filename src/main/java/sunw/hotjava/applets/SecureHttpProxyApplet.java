@@ -52,6 +52,7 @@ public class SecureHttpProxyApplet extends ProxyApplet
 	    // Ensure that we don't write out unused property defs
 	    PreferencesApplet.props().remove("https.proxyHost");
 	    PreferencesApplet.props().remove("https.proxyPort");
+	    forcePropertyRead();
 	} else {
 	    // An invalid host or port rejects the whole apply and leaves stored values untouched.
 	    if (!validateHostAndPort(hostname, portnum,

@@ -143,7 +143,7 @@ public class AudioClipPlayer extends HotJavaApplet implements MediaObserver {
 	this.add("South", status);
     }
 
-    public void getNewPlayer() {
+    public synchronized void getNewPlayer() {
 	updateLabel(0);
 	// With -1 the reader sends INIT only after the whole clip is in memory; 10 lets it wait up to
 	// ten clicks for data.
@@ -156,14 +156,15 @@ public class AudioClipPlayer extends HotJavaApplet implements MediaObserver {
 	}
     }
 
-    public void status(Object producer, MediaMessage message) {
+    public synchronized void status(Object producer, MediaMessage message) {
 	switch (message.flag) {
 	case MediaMessage.INIT:
 	    updateStatus("");
 	    length = message.parameter;
 	    endLabel.setText(secToTime(length));
-	    // Visible amount and block step are a tenth of the clip, e.g. 12 s for a 120 s clip.
-	    slider.setValues(0, length / 10, 0, length);
+	    // Visible amount and block step are a tenth of the clip, e.g. 12 s for a 120 s clip. The
+	    // highest value is the maximum less the visible amount (at least 1), so the end is reachable.
+	    slider.setValues(0, length / 10, 0, length + Math.max(1, length / 10));
 	    slider.setBlockIncrement(length / 10);
 	    updateLabel(0);
 	    if (state == PLAY) mediaPlayer.play();

@@ -5,7 +5,7 @@ import java.net.URL;
 
 /**
  * Pairs an AudioStreamReader with a Speaker. Both are built on the player's own thread, so the
- * constructors return before the header is read.
+ * constructors return before the header is read; messages wait until both are built.
  */
 public class AudioStreamPlayer implements MediaObserver, Runnable, MediaPlayer {
     Speaker speaker;
@@ -34,11 +34,12 @@ public class AudioStreamPlayer implements MediaObserver, Runnable, MediaPlayer {
 	(new Thread(this)).start();
     }
 
-    public void run() {
+    public synchronized void run() {
 	try {
 	    // Each click holds 50 ms of audio.
 	    receiver = new AudioStreamReader(input, 50, jitterBuffer, randomAccess, this);
 	} catch (Exception e) {
+	    try { input.close(); } catch (Exception ex) { }
 	    logMessage("Can't open audio stream: " + e.toString());
 	    observer.status(this, new MediaMessage(MediaMessage.FAIL));
 	    return;
@@ -72,7 +73,7 @@ public class AudioStreamPlayer implements MediaObserver, Runnable, MediaPlayer {
 	if (receiver != null) receiver.abort();
     }
 
-    public void status(Object speaker, MediaMessage m) {
+    public synchronized void status(Object speaker, MediaMessage m) {
 	observer.status(speaker, m);
     }
 
