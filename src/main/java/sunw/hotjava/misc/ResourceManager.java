@@ -33,7 +33,7 @@ public class ResourceManager implements VMNotification
     private static boolean lazyLoadingNotDone = true;
     private static boolean allowExpensiveLoading = true;
 
-    private static ResourceManager manager = null;
+    private static volatile ResourceManager manager = null;
     private int currentState = 1;
 
     protected boolean haveUsedDialogBeforeGreenAgain = false;

@@ -27,7 +27,7 @@ public class MessageLine extends Panel {
         setLayout(new BorderLayout());
         add("Center", message = new Label(""));
         addKeyListener(new KeyAdapter() {
-          public void keyTyped(KeyEvent e) {
+          public void keyPressed(KeyEvent e) {
             if (e.isActionKey()) {
               processKeyActionEvent(e);
             }

@@ -131,6 +131,12 @@ public class BrowserWindowTest {
 	r.keyPress(KeyEvent.VK_PAGE_DOWN);
 	r.keyRelease(KeyEvent.VK_PAGE_DOWN);
 	waitFor("scrolled", () -> vertical(f.win).getValue() > 0);
+	int scrolled = vertical(f.win).getValue();
+	f.messageLine.requestFocus();	// as Tab reaches it: the message line hands the page keys on
+	waitFor("message line focus", () -> f.messageLine.isFocusOwner());
+	r.keyPress(KeyEvent.VK_PAGE_DOWN);
+	r.keyRelease(KeyEvent.VK_PAGE_DOWN);
+	waitFor("scrolled from the message line", () -> vertical(f.win).getValue() > scrolled);
 	f.close();
     }
 
