@@ -308,14 +308,14 @@ public static Font font = null;
    * A null state disables the field and shows it as empty.
    */
   private void setACLText(TextComponent comp, int number) {
-    String name = model.getStringState(number);
+    String text = model.getStringState(number);
     String contents = comp.getText();
-    comp.setEnabled(name != null);
-    if (name == null)
-        name = "";
-    if (!contents.equals(name))
+    comp.setEnabled(text != null);
+    if (text == null)
+        text = "";
+    if (!contents.equals(text))
         // Only send update if they're not the same.
-        comp.setText(name);
+        comp.setText(text);
   }
 
   /**

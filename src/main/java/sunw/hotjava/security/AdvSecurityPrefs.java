@@ -52,10 +52,10 @@ public class AdvSecurityPrefs extends PreferencesApplet
 
     // Titles carry the leading space added in addMembers, so they are trimmed before reaching the
     // model.
-    if (evt.getID() == 1002) {
+    if (evt.getID() == SecurityList.ITEM_SELECTED) {
       item = (ListItem)evt.getSource();
       model.setCurrentPrincipal(item.getTitle().trim());
-    } else if (evt.getID() == 1003) {
+    } else if (evt.getID() == SecurityList.ITEM_MOVED) {
       item = (ListItem)evt.getSource();
       container = item.getParentListContainer();
       // A drop into the top-level container passes null as the target group.
@@ -174,19 +174,19 @@ private Image initImage(String s) {
   /**
    * A null group lists the top-level members. Groups become containers and are filled recursively.
    */
-  private void addMembers(SecurityGroup members, ListContainer listContainer) {
-    Principal a;
+  private void addMembers(SecurityGroup group, ListContainer listContainer) {
+    Principal principal;
     ListContainer container;
-    Enumeration principals = model.groups.getMembers(members);
+    Enumeration principals = model.groups.getMembers(group);
     String title;
     while(principals.hasMoreElements()) {
-      a = (Principal)principals.nextElement();
+      principal = (Principal)principals.nextElement();
       // The leading space is trimmed again wherever titles are compared.
-      title = " "+model.certMgr.getCertName(a).trim();
-      if (a instanceof SecurityGroup) {
+      title = " "+model.certMgr.getCertName(principal).trim();
+      if (principal instanceof SecurityGroup) {
         container = listContainer.addContainer(title, openImage, closedImage);
-        addMembers((SecurityGroup)a, container);
-      } else if (a instanceof SiteIdentity) {
+        addMembers((SecurityGroup)principal, container);
+      } else if (principal instanceof SiteIdentity) {
         listContainer.addElement(title, siteImage);
       } else {
         listContainer.addElement(title, certImage);
@@ -197,26 +197,25 @@ private Image initImage(String s) {
   private boolean details() {
     Identity cert;
     BagDialog dialog;
-    Principal a = model.getCurrentPrincipal();
-    if (a == null)
+    Principal principal = model.getCurrentPrincipal();
+    if (principal == null)
       return false;
-    if (a instanceof SiteIdentity) {
-      dialog = new SiteDetails(this.getEditorFrame(), (SiteIdentity)a);
-    } else if (a instanceof SecurityGroup) {
+    if (principal instanceof SiteIdentity) {
+      dialog = new SiteDetails(this.getEditorFrame(), (SiteIdentity)principal);
+    } else if (principal instanceof SecurityGroup) {
       dialog = new GroupDetails(this.getEditorFrame());
-    } else if (a instanceof Identity) {
-      cert = (Identity)a;
+    } else if (principal instanceof Identity) {
+      cert = (Identity)principal;
  
       X509Certificate x509C =
                model.certMgr.getX509Certificate(cert);
-      SSLTrustMgr ssm = SSLTrustMgr.getSSLTrustMgr();
-      dialog = new CertificateDetails(this.getEditorFrame(), x509C, ssm);
+      dialog = new CertificateDetails(this.getEditorFrame(), x509C, SSLTrustMgr.getSSLTrustMgr());
     }
     else
         return true;
     dialog.handleDialog();
     // Selects the principal again by name after the dialog closes.
-    model.setCurrentPrincipal(model.certMgr.getCertName(a));
+    model.setCurrentPrincipal(model.certMgr.getCertName(principal));
     return true;
   }
 
@@ -263,16 +262,16 @@ private Image initImage(String s) {
    * Only String notices are handled. "listchanged" rebuilds the tree, and then the selection is
    * synced to the model's current principal.
    */
-  public void update(Observable obj, Object arg1) {
+  public void update(Observable obj, Object arg) {
     ListItem item;
     String certname;
-    if (!(arg1 instanceof String))
+    if (!(arg instanceof String))
         return;
-    if (((String)arg1).equals("listchanged")) {
+    if (((String)arg).equals("listchanged")) {
       fillList();
     }
-    Principal a = model.getCurrentPrincipal();
-    certname = model.certMgr.getCertName(a);
+    Principal principal = model.getCurrentPrincipal();
+    certname = model.certMgr.getCertName(principal);
 
     item = list.getSelectedItem();
     // The selected item already matches, so the selection is left alone.

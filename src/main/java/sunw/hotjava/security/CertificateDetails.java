@@ -129,15 +129,15 @@ class CertificateDetails extends BagDialog {
 
 	String datestr = "";
 	if (this.cert != null) {
-	    Date d1 = cert.getNotBefore();
-	    Date d2 = cert.getNotAfter();
+	    Date notBefore = cert.getNotBefore();
+	    Date notAfter = cert.getNotAfter();
 	    // The pattern can be overridden by a property. In the default pattern the quoted comma is
 	    // literal text.
 	    String df = getProp("dateformat", "MMM d', 'yyyy");
 	    DateFormat dateFmt = new SimpleDateFormat(df);
 	    datestr += getProp("validfrom", "Valid from");
-	    datestr += (" " + dateFmt.format(d1) + " ");
-	    datestr += (getProp("to","to") + " " + dateFmt.format(d2));
+	    datestr += (" " + dateFmt.format(notBefore) + " ");
+	    datestr += (getProp("to","to") + " " + dateFmt.format(notAfter));
 	}
 	redLabels.addElement(addText(datestr, gb, gbc));
 	

@@ -9,6 +9,7 @@ import java.io.FilePermission;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Member;
 import java.lang.reflect.ReflectPermission;
 import java.net.InetAddress;
 import java.net.SocketPermission;
@@ -165,7 +166,7 @@ public abstract class CommonSecurity extends AppletSecurity {
 	case PKGDEF: return p.checkPackageDefinition(s);
 	case LOADER: return p.checkCreateClassLoader();
 	case FACTORY: return p.checkSetFactory();
-	case MEMBER: return p.checkMemberAccess((Class) o, 1, n);
+	case MEMBER: return p.checkMemberAccess((Class) o, Member.DECLARED, n);
 	case PRINT: return p.checkPrintJobAccess();
 	case CLIP: return p.checkSystemClipboardAccess();
 	case WINDOW: return p.checkTopLevelWindow(o);

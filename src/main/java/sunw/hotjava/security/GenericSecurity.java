@@ -1,8 +1,8 @@
 package sunw.hotjava.security;
 
-import java.awt.Frame;
 import java.io.File;
 import java.io.FileDescriptor;
+import java.lang.reflect.Member;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -10,7 +10,6 @@ import java.security.Principal;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import sunw.hotjava.applet.AppletSecurity;
 import sunw.hotjava.applet.AppletSecurityException;
 import sunw.hotjava.misc.Globals;
 
@@ -97,19 +96,19 @@ public class GenericSecurity extends PolicyUntrusted
 	Vector v = getPermissionGroups();
 
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    Permissions ans = mapping.getPermissions(o);
-	    if (!ans.localApplications) {
+	    Principal principal = (Principal) v.elementAt(i);
+	    Permissions perms = mapping.getPermissions(principal);
+	    if (!perms.localApplications) {
 		continue;
 	    }
 
-	    if (!ans.warnBeforeStartingLocalApps) {
+	    if (!perms.warnBeforeStartingLocalApps) {
 		return true;
 	    }
 
 	    SecurityDialog d = getSecurityDialog();
-	    int x = d.getExecAuthorization(cmd);
-	    if (x == 1) {
+	    int answer = d.getExecAuthorization(cmd);
+	    if (answer == 1) {
 		return true;
 	    } else {
 		return false;
@@ -121,10 +120,7 @@ public class GenericSecurity extends PolicyUntrusted
     public
     boolean checkAccess(Thread t)
     {
-	// The cast requires the current manager to be an AppletSecurity.
-	AppletSecurity sm = (AppletSecurity)getCSM();
-
-	if (sm.inThreadGroup(t))
+	if (getCSM().inThreadGroup(t))
 	{
 	    return(true);
 	}
@@ -134,9 +130,7 @@ public class GenericSecurity extends PolicyUntrusted
     public
     boolean checkAccess(ThreadGroup g)
     {
-	AppletSecurity sm = (AppletSecurity)getCSM();
-
-	if (sm.inThreadGroup(g))
+	if (getCSM().inThreadGroup(g))
 	{
 	    return(true);
 	}
@@ -157,8 +151,8 @@ public class GenericSecurity extends PolicyUntrusted
 	Vector v = getPermissionGroups();
 
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    if (mapping.getPermissions(o).accessProperties) {
+	    Principal principal = (Principal) v.elementAt(i);
+	    if (mapping.getPermissions(principal).accessProperties) {
 		return true;
 	    }
 	}
@@ -211,15 +205,15 @@ public class GenericSecurity extends PolicyUntrusted
 	Vector v = getPermissionGroups();
 	boolean warn = false;
 
-	// A readOK result of 1 grants at once and 4 asks for a prompt; any other value leaves that
-	// group without effect. A later group's 1 still wins over an earlier 4.
+	// A readOK result of ALLOWED grants at once and WARN asks for a prompt; any other value
+	// leaves that group without effect. A later group's ALLOWED still wins over an earlier WARN.
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    int val = mapping.getPermissions(o).readOK(localFile);
-	    if (val == 1) {
+	    Principal principal = (Principal) v.elementAt(i);
+	    int val = mapping.getPermissions(principal).readOK(localFile);
+	    if (val == Permissions.ALLOWED) {
 		return true;
 	    }
-	    if (val == 4) {
+	    if (val == Permissions.WARN) {
 		warn = true;
 	    }
 	}
@@ -234,10 +228,10 @@ public class GenericSecurity extends PolicyUntrusted
 	    if (ext != null && ext.readOK(localFile))
 		return true;
 	    SecurityDialog d = getSecurityDialog();
-	    int x = d.getReadAuthorization(localFile);
-	    if (x > 0) {
+	    int answer = d.getReadAuthorization(localFile);
+	    if (answer > 0) {
 		ExtPermissions p = obtainPermissions();
-		if (x == 2)
+		if (answer == 2)
 		    p.allowAllRead();
 		else
 		    p.allowRead(localFile);
@@ -260,12 +254,12 @@ public class GenericSecurity extends PolicyUntrusted
 	boolean warn = false;
 
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    int val = mapping.getPermissions(o).writeOK(localFile);
-	    if (val == 1) {
+	    Principal principal = (Principal) v.elementAt(i);
+	    int val = mapping.getPermissions(principal).writeOK(localFile);
+	    if (val == Permissions.ALLOWED) {
 		return true;
 	    }
-	    if (val == 4) {
+	    if (val == Permissions.WARN) {
 		warn = true;
 	    }
 	}
@@ -274,10 +268,10 @@ public class GenericSecurity extends PolicyUntrusted
 	    if (ext != null && ext.writeOK(localFile))
 		return true;
 	    SecurityDialog d = getSecurityDialog();
-	    int x = d.getWriteAuthorization(localFile);
-	    if (x > 0) {
+	    int answer = d.getWriteAuthorization(localFile);
+	    if (answer > 0) {
 		ExtPermissions p = obtainPermissions();
-		if (x == 2)
+		if (answer == 2)
 		    p.allowAllWrite();
 		else
 		    p.allowWrite(localFile);
@@ -322,8 +316,9 @@ public class GenericSecurity extends PolicyUntrusted
 
 
     /**
-     * A group grants deletion only if it has deleteWriteable and its writeOK returns exactly 1. A
-     * prompt follows only when some group sets deleteWarn, not on a writeOK result of 4.
+     * A group grants deletion only if it has deleteWriteable and its writeOK returns exactly
+     * ALLOWED. A prompt follows only when some group sets deleteWarn, not on a writeOK result of
+     * WARN.
      */
     public
     boolean checkDelete(String file)
@@ -336,14 +331,14 @@ public class GenericSecurity extends PolicyUntrusted
 	boolean warn = false;
 
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    Permissions ans = mapping.getPermissions(o);
-	    if (ans.deleteWriteable) {
-		int val = ans.writeOK(localFile);
-		if (val == 1)
+	    Principal principal = (Principal) v.elementAt(i);
+	    Permissions perms = mapping.getPermissions(principal);
+	    if (perms.deleteWriteable) {
+		int val = perms.writeOK(localFile);
+		if (val == Permissions.ALLOWED)
 		    return true;
 	    }
-	    if (ans.deleteWarn)
+	    if (perms.deleteWarn)
 		warn = true;
 	}
 	if (warn) {
@@ -351,10 +346,10 @@ public class GenericSecurity extends PolicyUntrusted
 	    if (ext != null && ext.deleteOK(localFile))
 		return true;
 	    SecurityDialog d = getSecurityDialog();
-	    int x = d.getDeleteAuthorization(localFile);
-	    if (x > 0) {
+	    int answer = d.getDeleteAuthorization(localFile);
+	    if (answer > 0) {
 		ExtPermissions p = obtainPermissions();
-		if (x == 2)
+		if (answer == 2)
 		    p.allowAllDelete();
 		else
 		    p.allowDelete(localFile);
@@ -371,12 +366,12 @@ public class GenericSecurity extends PolicyUntrusted
 	boolean warn = false;
 
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    int val = mapping.getPermissions(o).listenOK(port);
-	    if (val == 1) {
+	    Principal principal = (Principal) v.elementAt(i);
+	    int val = mapping.getPermissions(principal).listenOK(port);
+	    if (val == Permissions.ALLOWED) {
 		return true;
 	    }
-	    if (val == 4) {
+	    if (val == Permissions.WARN) {
 		warn = true;
 	    }
 	}
@@ -386,12 +381,12 @@ public class GenericSecurity extends PolicyUntrusted
 		return true;
 	    SecurityDialog d = getSecurityDialog();
 	    // Port -1 is shown to the user as an empty string.
-	    int x = d.getListenAuthorization((port != -1)
+	    int answer = d.getListenAuthorization((port != -1)
 					     ? String.valueOf(port)
 					     : "");
-	    if (x > 0) {
+	    if (answer > 0) {
 		ExtPermissions p = obtainPermissions();
-		if (x == 2)
+		if (answer == 2)
 		    p.allowAllListen();
 		else
 		    p.allowListen(port);
@@ -406,15 +401,13 @@ public class GenericSecurity extends PolicyUntrusted
     {
 	Vector v = getPermissionGroups();
 	boolean warn = false;
-	InetAddress ip;
 
 	// Canonicalize the host name.
 	//
 	try {
 	    // The host is replaced by its resolved name, so groups and recorded grants match the
 	    // canonical name. An unresolvable host is refused before any prompt.
-	    ip = InetAddress.getByName(host);
-	    host = ip.getHostName();
+	    host = InetAddress.getByName(host).getHostName();
 	} catch (UnknownHostException e) {
 	    return false;
 	}
@@ -423,12 +416,12 @@ public class GenericSecurity extends PolicyUntrusted
 	// policies have to say about the computed hostname.
 	//
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    int val = mapping.getPermissions(o).acceptOK(host, port);
-	    if (val == 1) {
+	    Principal principal = (Principal) v.elementAt(i);
+	    int val = mapping.getPermissions(principal).acceptOK(host, port);
+	    if (val == Permissions.ALLOWED) {
 		return true;
 	    }
-	    if (val == 4) {
+	    if (val == Permissions.WARN) {
 		warn = true;
 	    }
 	}
@@ -441,10 +434,10 @@ public class GenericSecurity extends PolicyUntrusted
 	    String pstring = (port != -1)
 		? (":" + port)
 		: "";
-	    int x = d.getAcceptAuthorization(host + pstring);
-	    if (x > 0) {
+	    int answer = d.getAcceptAuthorization(host + pstring);
+	    if (answer > 0) {
 		ExtPermissions p = obtainPermissions();
-		if (x == 2)
+		if (answer == 2)
 		    p.allowAllAccept();
 		else
 		    p.allowAccept(host, port);
@@ -459,14 +452,12 @@ public class GenericSecurity extends PolicyUntrusted
 
 	Vector v = getPermissionGroups();
 	boolean warn = false;
-	InetAddress ip;
 
 	// Common DNS name canonicalizer.
 	//
 	try {
 	    // The host is canonicalized as in checkAccept.
-	    ip = InetAddress.getByName(host);
-	    host = ip.getHostName();
+	    host = InetAddress.getByName(host).getHostName();
 	} catch (UnknownHostException e) {
 	    return false;
 	}
@@ -475,12 +466,12 @@ public class GenericSecurity extends PolicyUntrusted
 	// policies have to say about the computed hostname.
 	//
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    int val = mapping.getPermissions(o).connectOK(host, port);
-	    if (val == 1) {
+	    Principal principal = (Principal) v.elementAt(i);
+	    int val = mapping.getPermissions(principal).connectOK(host, port);
+	    if (val == Permissions.ALLOWED) {
 		return true;
 	    }
-	    if (val == 4) {
+	    if (val == Permissions.WARN) {
 		warn = true;
 	    }
 	}
@@ -492,10 +483,10 @@ public class GenericSecurity extends PolicyUntrusted
 	    String pstring = (port != -1)
 		? (":" + port)
 		: "";
-	    int x = d.getConnectAuthorization(host + pstring);
-	    if (x > 0) {
+	    int answer = d.getConnectAuthorization(host + pstring);
+	    if (answer > 0) {
 		ExtPermissions p = obtainPermissions();
-		if (x == 2)
+		if (answer == 2)
 		    p.allowAllConnect();
 		else
 		    p.allowConnect(host, port);
@@ -510,12 +501,12 @@ public class GenericSecurity extends PolicyUntrusted
 	boolean warn = false;
 
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    int val = mapping.getPermissions(o).multicastOK(ia);
-	    if (val == 1) {
+	    Principal principal = (Principal) v.elementAt(i);
+	    int val = mapping.getPermissions(principal).multicastOK(ia);
+	    if (val == Permissions.ALLOWED) {
 		return true;
 	    }
-	    if (val == 4) {
+	    if (val == Permissions.WARN) {
 		warn = true;
 	    }
 	}
@@ -528,10 +519,10 @@ public class GenericSecurity extends PolicyUntrusted
 	    // recorded as a connect grant for that label with port 0.
 	    String pstring = "<multicast>";
 	    int port = 0;
-	    int x = d.getConnectAuthorization(pstring);
-	    if (x > 0) {
+	    int answer = d.getConnectAuthorization(pstring);
+	    if (answer > 0) {
 		ExtPermissions p = obtainPermissions();
-		if (x == 2)
+		if (answer == 2)
 		    p.allowAllConnect();
 		else
 		    p.allowConnect(pstring, port);
@@ -546,9 +537,9 @@ public class GenericSecurity extends PolicyUntrusted
     {
 	Vector v = getPermissionGroups();
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
+	    Principal principal = (Principal) v.elementAt(i);
 	    // The window argument is not examined; only the groups' noWarningBanner flags decide.
-	    if (mapping.getPermissions(o).noWarningBanner) {
+	    if (mapping.getPermissions(principal).noWarningBanner) {
 		return true;
 	    }
 	}
@@ -560,8 +551,8 @@ public class GenericSecurity extends PolicyUntrusted
     {
 	Vector v = getPermissionGroups();
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    if (mapping.getPermissions(o).mayStart) {
+	    Principal principal = (Principal) v.elementAt(i);
+	    if (mapping.getPermissions(principal).mayStart) {
 		return true;
 	    }
 	}
@@ -571,10 +562,10 @@ public class GenericSecurity extends PolicyUntrusted
     public boolean checkMemberAccess(Class clazz, int which, int imode) {
 
 	// Non-public members of classes from another loader are refused.
-	if (which != 0) {
+	if (which != Member.PUBLIC) {
 	    ClassLoader cl = getCSM().policyGetLoader();
 	    // Refusal needs a non-null caller loader, imode of 2 or less, and a different loader. A
-	    // which of 0 always passes.
+	    // which of Member.PUBLIC always passes.
 	    if ((cl != null) && (imode <= 2) &&
 		(cl != clazz.getClassLoader())) {
 		return (false);
@@ -591,8 +582,8 @@ public class GenericSecurity extends PolicyUntrusted
 
 	Vector v = getPermissionGroups();
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    if (mapping.getPermissions(o).allowPrintJobAccess) {
+	    Principal principal = (Principal) v.elementAt(i);
+	    if (mapping.getPermissions(principal).allowPrintJobAccess) {
 		return true;
 	    }
 	}
@@ -607,8 +598,8 @@ public class GenericSecurity extends PolicyUntrusted
 
 	Vector v = getPermissionGroups();
 	for (int i = 0; i < v.size(); i++) {
-	    Principal o = (Principal) v.elementAt(i);
-	    if (mapping.getPermissions(o).allowClipboardAccess) {
+	    Principal principal = (Principal) v.elementAt(i);
+	    if (mapping.getPermissions(principal).allowClipboardAccess) {
 		return true;
 	    }
 	}
@@ -668,9 +659,8 @@ public class GenericSecurity extends PolicyUntrusted
     static
     final SecurityDialog getSecurityDialog()
     {
-	Frame frame = Globals.frm;
 	// Each call builds a new dialog parented on Globals.frm.
-	SecurityDialog dialog = new SecurityDialog(frame);
+	SecurityDialog dialog = new SecurityDialog(Globals.frm);
 	if (dialog == null) {
 	    throw new AppletSecurityException("feedback.prevented");
 	} else {

@@ -27,7 +27,7 @@ class GroupDetails extends BagDialog
 	cs.gridwidth = 1;
 	cs.gridheight = 1;
 	cs.gridx = 0;
-	cs.gridy = -1;	// next row
+	cs.gridy = GridBagConstraints.RELATIVE;
 	cs.weightx = 1.0;
 	cs.weighty = 1.0;
 	cs.insets = new Insets(8, 8, 8, 8);

@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
-import java.security.Principal;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -42,9 +41,8 @@ public class IdentityViewer extends HotJavaApplet implements Observer
 
     public void update(Observable o, Object arg)
     {
-	final Principal result = model.getCurrentPrincipal();
 	// This shows the certificate name of the model's current principal.
-	notifyItemChanged(model.certMgr.getCertName(result));
+	notifyItemChanged(model.certMgr.getCertName(model.getCurrentPrincipal()));
     }
 
     void notifyItemChanged(String s) {
@@ -74,7 +72,7 @@ public class IdentityViewer extends HotJavaApplet implements Observer
 	// one-pixel insets.
 	g.drawRect(0, verticalOffset, d.width - border, d.height - verticalOffset - border);
 
-	Font f = (Font)Globals.getFont("advpermissions.font");
+	Font f = Globals.getFont("advpermissions.font");
 	g.setFont(f);
 	g.drawString(text, x, d.height - x);
     }

@@ -90,9 +90,9 @@ public class PermissionMapping implements Cloneable
 	    if (is == null) {
 		return;
 	    }
-	    Hashtable tmp = (Hashtable) is.readObject();
-	    if (tmp != null) {
-		map = tmp;
+	    Hashtable stored = (Hashtable) is.readObject();
+	    if (stored != null) {
+		map = stored;
 	    }
 	    is.close();
 	    in.close();

@@ -74,7 +74,7 @@ public class Permissions implements Serializable {
 	return false;
     }
 
-    private boolean findMatchingNetResourcename(String string, int i,
+    private boolean findMatchingNetResourcename(String string, int port,
 						Vector vector) {
 	// The host is resolved before any entry is tried, so a name that cannot be resolved matches
 	// nothing, not even a "*" entry.
@@ -91,7 +91,7 @@ public class Permissions implements Serializable {
 		    // patterns containing a port are matched against "host:port"
 		    String target = string;
 		    if (pattern.indexOf(':') >= 0)
-			target = string + ":" + i;
+			target = string + ":" + port;
 		    Regexp regexp = new Regexp(pattern);
 		    regexp.ignoreCase = true;
 		    if (regexp.matches(target))
@@ -117,16 +117,16 @@ public class Permissions implements Serializable {
     /**
      * Unparsable text, including an empty side of a range, yields the default.
      */
-    private int getInt(String string, int i) {
+    private int getInt(String string, int dflt) {
 	try {
 	    return Integer.parseInt(string);
 	} catch (NumberFormatException numberformatexception) {
 	} catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {
 	}
-	return i;
+	return dflt;
     }
 
-    private boolean checkListenPort(int i, Vector vector) {
+    private boolean checkListenPort(int port, Vector vector) {
 	for (Enumeration enumeration = vector.elements();
 	     enumeration.hasMoreElements(); ) {
 	    String string = (String) enumeration.nextElement();
@@ -138,14 +138,14 @@ public class Permissions implements Serializable {
 	    // "-1024" allows 0 to 1024.
 	    int dash = string.indexOf('-');
 	    if (dash < 0) {
-		if (i == Integer.parseInt(string))
+		if (port == Integer.parseInt(string))
 		    return true;
 	    } else {
 		String lowText = string.substring(0, dash);
 		String highText = string.substring(dash + 1);
 		low = getInt(lowText, low);
 		high = getInt(highText, high);
-		if (i >= low && i <= high)
+		if (port >= low && port <= high)
 		    return true;
 	    }
 	}
@@ -177,16 +177,16 @@ public class Permissions implements Serializable {
 	return DENIED;
     }
 
-    int listenOK(int i) {
-	if (checkListenPort(i, listenPorts))
+    int listenOK(int port) {
+	if (checkListenPort(port, listenPorts))
 	    return ALLOWED;
 	if (listenWarn)
 	    return WARN;
 	return DENIED;
     }
 
-    int connectOK(String string, int i) {
-	if (findMatchingNetResourcename(string, i, connectHosts))
+    int connectOK(String string, int port) {
+	if (findMatchingNetResourcename(string, port, connectHosts))
 	    return ALLOWED;
 	if (connectWarn)
 	    return WARN;
@@ -202,8 +202,8 @@ public class Permissions implements Serializable {
 	return DENIED;
     }
 
-    int acceptOK(String string, int i) {
-	if (findMatchingNetResourcename(string, i, acceptHosts))
+    int acceptOK(String string, int port) {
+	if (findMatchingNetResourcename(string, port, acceptHosts))
 	    return ALLOWED;
 	if (acceptWarn)
 	    return WARN;

@@ -1,5 +1,6 @@
 package sunw.hotjava.security;
 
+import java.lang.reflect.Member;
 import java.net.InetAddress;
 import java.net.URL;
 
@@ -42,7 +43,7 @@ public class PolicyHigh extends BasePolicy {
     /** Non-public members of another loader's classes are refused to the applet's own calls. */
     public boolean checkMemberAccess(Class clazz, int which, int imode) {
 	ClassLoader cl = getCSM().policyGetLoader();
-	return which == 0 || cl == null || imode > 2 || cl == clazz.getClassLoader();
+	return which == Member.PUBLIC || cl == null || imode > 2 || cl == clazz.getClassLoader();
     }
 
     public boolean checkConnect(String host, int port) {

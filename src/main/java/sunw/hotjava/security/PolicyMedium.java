@@ -20,10 +20,10 @@ public class PolicyMedium extends PolicyHigh {
 	ExtPermissions e = findPermissions();
 	if (e != null && e.ok(kind, what))
 	    return true;
-	int x = GenericSecurity.getSecurityDialog().getAuthorization(kind, what);
-	if (x > 0)
-	    obtainPermissions().allow(kind, (x == 2) ? null : what);
-	return x > 0;
+	int answer = GenericSecurity.getSecurityDialog().getAuthorization(kind, what);
+	if (answer > 0)
+	    obtainPermissions().allow(kind, (answer == 2) ? null : what);
+	return answer > 0;
     }
 
     static String hostPort(String host, int port) {

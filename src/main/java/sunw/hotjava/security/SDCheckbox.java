@@ -8,10 +8,10 @@ import sunw.hotjava.misc.Globals;
 class SDCheckbox extends Checkbox {
     public int value;
     
-    public SDCheckbox(String string, boolean bool, CheckboxGroup checkboxgroup,
-		      int i) {
-	super(getName(string), bool, checkboxgroup);
-	value = i;
+    public SDCheckbox(String string, boolean state, CheckboxGroup checkboxgroup,
+		      int answer) {
+	super(getName(string), state, checkboxgroup);
+	value = answer;
     }
     
     /**

@@ -45,14 +45,13 @@ class SSLAuthorization extends BagDialog {
     
     protected void addLabelRJ(String string, GridBagLayout gridbaglayout,
 			      GridBagConstraints gridbagconstraints) {
-	int i = gridbagconstraints.fill;
-	// 2 is HORIZONTAL fill and Label alignment 2 is RIGHT. The caller's fill is restored afterward
-	// so the shared constraints carry on unchanged.
-	gridbagconstraints.fill = 2;
-	Label label = new Label(string, 2);
+	int oldFill = gridbagconstraints.fill;
+	// The caller's fill is restored afterward so the shared constraints carry on unchanged.
+	gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
+	Label label = new Label(string, Label.RIGHT);
 	gridbaglayout.setConstraints(label, gridbagconstraints);
 	this.add(label);
-	gridbagconstraints.fill = i;
+	gridbagconstraints.fill = oldFill;
     }
     
     protected void addLabel(String string, GridBagLayout gridbaglayout,
@@ -64,13 +63,12 @@ class SSLAuthorization extends BagDialog {
     
     protected Button addButton(String string, GridBagLayout gridbaglayout,
 			       GridBagConstraints gridbagconstraints) {
-	int i = gridbagconstraints.fill;
-	gridbagconstraints.fill = 2;
-	String buttonText = getProp(string);
-	Button button = new Button(buttonText);
+	int oldFill = gridbagconstraints.fill;
+	gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
+	Button button = new Button(getProp(string));
 	gridbaglayout.setConstraints(button, gridbagconstraints);
 	this.add(button);
-	gridbagconstraints.fill = i;
+	gridbagconstraints.fill = oldFill;
 	return button;
     }
     
@@ -83,9 +81,9 @@ class SSLAuthorization extends BagDialog {
 	X500Name subjectName
 	    = (X500Name) entity.getSubjectDN();
 	GridBagConstraints gridbagconstraints = new GridBagConstraints();
-	// 17 is WEST, so the labels sit left-aligned in their cells.
-	gridbagconstraints.anchor = 17;
-	gridbagconstraints.fill = 0;
+	// The labels sit left-aligned in their cells.
+	gridbagconstraints.anchor = GridBagConstraints.WEST;
+	gridbagconstraints.fill = GridBagConstraints.NONE;
 	gridbagconstraints.gridx = 0;
 	gridbagconstraints.gridy = 0;
 	gridbagconstraints.gridwidth = 3;
@@ -113,10 +111,10 @@ class SSLAuthorization extends BagDialog {
 	gridbagconstraints.gridheight = 1;
 	string = getProp("cert.text");
 	addLabel(string, gridbaglayout, gridbagconstraints);
-	// -1 is RELATIVE, so each following label goes on the row below the previous one.
-	gridbagconstraints.gridy = -1;
-	// A left inset of 24 indents the name details under their heading.
-	gridbagconstraints.insets = new Insets(0, 24, 0, 0);
+	// Each following label goes on the row below the previous one.
+	gridbagconstraints.gridy = GridBagConstraints.RELATIVE;
+	// A left inset of CERTINSET indents the name details under their heading.
+	gridbagconstraints.insets = new Insets(0, CERTINSET, 0, 0);
 	addLabel(getOrg(subjectName), gridbaglayout,
 		 gridbagconstraints);
 	addLabel(getOrgUnit(subjectName), gridbaglayout,
@@ -125,10 +123,10 @@ class SSLAuthorization extends BagDialog {
 		 gridbagconstraints);
 	addLabel(getLocation(subjectName), gridbaglayout,
 		 gridbagconstraints);
-	gridbagconstraints.insets = new Insets(10, 0, 0, 0);
+	gridbagconstraints.insets = new Insets(LINEBREAK, 0, 0, 0);
 	string = getProp("issuer.text");
 	addLabel(string, gridbaglayout, gridbagconstraints);
-	gridbagconstraints.insets = new Insets(0, 24, 0, 0);
+	gridbagconstraints.insets = new Insets(0, CERTINSET, 0, 0);
 	addLabel(getOrg(issuerName), gridbaglayout,
 		 gridbagconstraints);
 	addLabel(getOrgUnit(issuerName), gridbaglayout,
@@ -139,11 +137,11 @@ class SSLAuthorization extends BagDialog {
 		 gridbagconstraints);
 	gridbagconstraints.gridx = 0;
 	gridbagconstraints.gridwidth = 3;
-	gridbagconstraints.insets = new Insets(10, 0, 0, 0);
+	gridbagconstraints.insets = new Insets(LINEBREAK, 0, 0, 0);
 	for (int i = 1; i <= 3; i++) {
 	    addLabel(getProp("msg.text" + i), gridbaglayout,
 		     gridbagconstraints);
-	    // Only the first message gets the 10-pixel gap above it.
+	    // Only the first message gets the LINEBREAK gap above it.
 	    if (i == 1)
 		gridbagconstraints.insets = new Insets(0, 0, 0, 0);
 	}
@@ -193,33 +191,32 @@ class SSLAuthorization extends BagDialog {
     }
     
     /**
-     * Every recognized button sets result and then hides the dialog. The numbers equal CANCELLED,
-     * TRUSTNOW, TRUSTALWAYS, EXTENDTRUST and BACKUP, so keep them in step. Returning false leaves
-     * other events unhandled.
+     * Every recognized button sets result and then hides the dialog. Returning false leaves other
+     * events unhandled.
      */
     public boolean action(Event event, Object object) {
 	if (event.target == trustNow) {
-	    result = 1;
+	    result = TRUSTNOW;
 	    setVisible(false);
 	    return true;
 	}
 	if (event.target == trustAlways) {
-	    result = 2;
+	    result = TRUSTALWAYS;
 	    setVisible(false);
 	    return true;
 	}
 	if (event.target == extendTrust) {
-	    result = 3;
+	    result = EXTENDTRUST;
 	    setVisible(false);
 	    return true;
 	}
 	if (event.target == cancel) {
-	    result = 0;
+	    result = CANCELLED;
 	    setVisible(false);
 	    return true;
 	}
 	if (event.target == backup) {
-	    result = 4;
+	    result = BACKUP;
 	    setVisible(false);
 	    return true;
 	}

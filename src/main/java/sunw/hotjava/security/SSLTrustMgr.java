@@ -36,7 +36,7 @@ public class SSLTrustMgr extends Observable implements Cloneable {
     {
 	try {
 	    OutputStream os =
-	      (OutputStream)CommonSecurity.getOutputStream(file);
+	      CommonSecurity.getOutputStream(file);
 	    ObjectOutputStream p = new ObjectOutputStream(os);
 	    
 	    if (p != null) {
@@ -57,7 +57,7 @@ public class SSLTrustMgr extends Observable implements Cloneable {
     {
 	try {
 	    InputStream is =
-	      (InputStream)CommonSecurity.getInputStream(file);
+	      CommonSecurity.getInputStream(file);
 	    
 	    if (is == null)
 		return;
@@ -67,10 +67,10 @@ public class SSLTrustMgr extends Observable implements Cloneable {
 	    if (p == null)
 		return;
 	    
-	    Object obj = p.readObject();
+	    Object stored = p.readObject();
 	    
-	    if (obj != null)
-		savedCerts = (Hashtable) obj;
+	    if (stored != null)
+		savedCerts = (Hashtable) stored;
 	    
 	    p.close();
 	    is.close();
@@ -252,10 +252,10 @@ public class SSLTrustMgr extends Observable implements Cloneable {
 
 	for (Enumeration keys = savedCerts.keys();
 	     keys.hasMoreElements();) {
-	    Object obj = keys.nextElement();
+	    Object key = keys.nextElement();
 	    
-	    if (obj instanceof X509Certificate) {
-		cert = (X509Certificate)obj;
+	    if (key instanceof X509Certificate) {
+		cert = (X509Certificate)key;
 		
 		if (((X500Name) cert.getSubjectDN()).equals(name))
 		    return cert;

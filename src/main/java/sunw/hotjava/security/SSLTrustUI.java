@@ -95,26 +95,24 @@ public class SSLTrustUI implements TrustDecider {
 		  new ExtendedSSLAuthorization(referenceFrame, null, curcert,
 					       last);
 	    
-	    /* 0 denies, 1 accepts once, 2 accepts always,
-	       3 and 4 move along the chain */
 	    switch (thisDialog.handleDialog()) {
-	      case 0:
+	      case SSLAuthorization.CANCELLED:
 		return false;
 
-	      case 1:
+	      case SSLAuthorization.TRUSTNOW:
 		break;
 
-	      case 2:
+	      case SSLAuthorization.TRUSTALWAYS:
 		// Saves every chain certificate before the current one is flagged below.
 		for (int j = 0; j < cchain.length; j++)
 		    trustMgr.rememberCertificate(cchain[j]);
 		break;
 
-	      case 3:
+	      case SSLAuthorization.EXTENDTRUST:
 		i++;
 		continue;
 
-	      case 4:
+	      case SSLAuthorization.BACKUP:
 		i--;
 		continue;
 

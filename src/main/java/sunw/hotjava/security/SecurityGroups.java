@@ -146,12 +146,12 @@ public class SecurityGroups extends Observable {
         }
     }
 
-    public boolean addToGroup(Principal p, String group) {
-        // Refuses a name that already exists anywhere in the tree. A null p throws. A null group
-        // adds to the root.
+    public boolean addToGroup(Principal p, String parentName) {
+        // Refuses a name that already exists anywhere in the tree. A null p throws. A null parent
+        // name adds to the root.
         if (findPrincipal(p.getName()) != null)
             return false;
-	Principal g = findPrincipal(group);
+	Principal g = findPrincipal(parentName);
         if (g == null)
             return false;
         if (!(g instanceof SecurityGroup))
@@ -160,12 +160,12 @@ public class SecurityGroups extends Observable {
         return true;
     }
 
-    public boolean addGroup(String groupname, String group) {
+    public boolean addGroup(String groupname, String parentName) {
         // A null groupname finds the root, so it is always refused. A null parent name adds under
         // the root.
         if (findPrincipal(groupname) != null)
             return false;
-        Principal p = findPrincipal(group);
+        Principal p = findPrincipal(parentName);
         if (p == null)
             return false;
         if (!(p instanceof SecurityGroup))

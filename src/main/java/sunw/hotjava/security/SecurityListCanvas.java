@@ -7,7 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 
 import sunw.hotjava.ui.DragAndDropEvent;
-import sunw.hotjava.ui.DragAndDropListener;
 import sunw.hotjava.ui.DragStartInfo;
 import sunw.hotjava.ui.DraggableContainer;
 import sunw.hotjava.ui.ListCanvas;
@@ -32,8 +31,6 @@ class SecurityListCanvas extends ListCanvas {
     }
 
     public void processCanvasMouseEvent(MouseEvent evt) {
-	evt.getPoint();
-
 	switch(evt.getID()) {
 
 	case MouseEvent.MOUSE_PRESSED:
@@ -89,7 +86,7 @@ class SecurityListCanvas extends ListCanvas {
 
     public boolean processDragAndDropEvent(DragAndDropEvent evt) {
         switch(evt.getID()) {
-	    case 91959:
+	    case DragAndDropEvent.DROP:
         {
             ListItem base = ((ListItemComponent)evt.getArgument()).getBaseItem();
             // The observer gets ITEM_MOVED, with the moved item as source, after the superclass
@@ -103,18 +100,15 @@ class SecurityListCanvas extends ListCanvas {
             }
             return b;
         }
-        case 91960:
+        case DragAndDropEvent.DRAG_START:
         {
             /*
              * Create a draggable container and set it loose.
              */
             if (draggable == null) {
-                DragAndDropListener dd;
                 DragStartInfo info = (DragStartInfo)evt.getArgument();
-                Frame f = findEnclosingFrame();
-                draggable = new DraggableContainer(f, this, info);
-                dd = getDragAndDropListener();
-                draggable.addDragAndDropListener(dd);
+                draggable = new DraggableContainer(findEnclosingFrame(), this, info);
+                draggable.addDragAndDropListener(getDragAndDropListener());
             }
             break;
         }
