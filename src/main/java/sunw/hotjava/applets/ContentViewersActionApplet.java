@@ -201,7 +201,6 @@ public class ContentViewersActionApplet extends ContentViewersApplet
 		// The index is read before the viewer is removed. The neighbour is chosen from list
 		// positions that still include the removed entry, which leaves the list only afterwards.
 		int i = typesList.getSelectedIndex();
-		typesList.getSelectedItem();
 		m.removeCurrentViewer();
 		int maxIndex = typesList.getItemCount() - 1;
 
@@ -243,11 +242,11 @@ public class ContentViewersActionApplet extends ContentViewersApplet
 
 	boolean askForApplication()
 	{
-		File application = askUserForFile("viewer.chooseapplicationdialog",
+		File file = askUserForFile("viewer.chooseapplicationdialog",
 			FileDialog.LOAD);
 		// A cancelled dialog returns null and leaves the field unchanged.
-		if (application != null)
-			this.application.setText(application.getAbsolutePath());
+		if (file != null)
+			this.application.setText(file.getAbsolutePath());
 		return true;
 	}
 
@@ -264,8 +263,7 @@ public class ContentViewersActionApplet extends ContentViewersApplet
 
 	boolean setApplicationFieldEditState()
 	{
-		int index = actionChoices.getSelectedIndex();
-		return setApplicationFieldEditState(index);
+		return setApplicationFieldEditState(actionChoices.getSelectedIndex());
 	}
 
 	boolean setApplicationFieldEditState(int index)
@@ -461,8 +459,7 @@ public class ContentViewersActionApplet extends ContentViewersApplet
 
 		// Application
 
-		String application = viewer.getLaunchString() != null ? viewer.getLaunchString() : "";
-		this.application.setText(application);
+		application.setText(viewer.getLaunchString() != null ? viewer.getLaunchString() : "");
 		// Applies the enabled state for the choice selected above.
 		setApplicationFieldEditState();
 

@@ -6,6 +6,8 @@ import java.awt.FontMetrics;
 import java.util.Observable;
 import java.util.Observer;
 
+import sun.net.www.MimeEntry;
+
 import sunw.hotjava.misc.ContentViewersManager;
 import sunw.hotjava.misc.Globals;
 
@@ -67,13 +69,13 @@ public abstract class ContentViewersApplet extends HotJavaApplet
 
 	public void start()
 	{
-		((Observable) ContentViewersManager.getManager()).addObserver(this);
+		ContentViewersManager.getManager().addObserver(this);
 		reset();
 	}
 
 	public void stop()
 	{
-		((Observable) ContentViewersManager.getManager()).deleteObserver(this);
+		ContentViewersManager.getManager().deleteObserver(this);
 	}
 
 	public boolean apply()
@@ -122,15 +124,16 @@ public abstract class ContentViewersApplet extends HotJavaApplet
 	// Viewer action codes, indexed by choice
 	private static final int[] choiceToActionMapping =
 	{
-		1,
-		3,
-		2,
-		0
+		MimeEntry.LOAD_INTO_BROWSER,
+		MimeEntry.LAUNCH_APPLICATION,
+		MimeEntry.SAVE_TO_FILE,
+		MimeEntry.UNKNOWN
 	};
 
 	/**
-	 * Maps choice to action: 0 gives 1, 1 gives 3, 2 gives 2, 3 gives 0. Any index outside 0..3
-	 * throws ArrayIndexOutOfBoundsException.
+	 * Maps choice to action: CHOICE_VIEW_IN_BROWSER gives LOAD_INTO_BROWSER,
+	 * CHOICE_VIEW_IN_APPLICATION gives LAUNCH_APPLICATION, CHOICE_SAVE gives SAVE_TO_FILE,
+	 * CHOICE_ASK gives UNKNOWN. Any index outside 0..3 throws ArrayIndexOutOfBoundsException.
 	 */
 	protected int mapChoiceToAction(int choice)
 	{
@@ -138,7 +141,8 @@ public abstract class ContentViewersApplet extends HotJavaApplet
 	}
 
 	/**
-	 * Inverse of choiceToActionMapping: action 0 gives CHOICE_ASK, and CHOICE_ASK maps back to 0.
+	 * Inverse of choiceToActionMapping: action UNKNOWN gives CHOICE_ASK, and CHOICE_ASK maps back to
+	 * UNKNOWN.
 	 */
 	private static final int[] actionToChoiceMapping =
 	{

@@ -22,7 +22,6 @@ public class ContentViewersButtonApplet extends ButtonApplet
 	public void init()
 	{
 		action = this.getParameter("action");
-		this.getParameter("label", "???");
 		createButton();
 
 		// The reset button starts disabled, and only enableButton() turns it on.
@@ -35,12 +34,12 @@ public class ContentViewersButtonApplet extends ButtonApplet
 
 	public void start()
 	{
-		((Observable) ContentViewersManager.getManager()).addObserver(this);
+		ContentViewersManager.getManager().addObserver(this);
 	}
 
 	public void stop()
 	{
-		((Observable) ContentViewersManager.getManager()).deleteObserver(this);
+		ContentViewersManager.getManager().deleteObserver(this);
 	}
 
 	/**

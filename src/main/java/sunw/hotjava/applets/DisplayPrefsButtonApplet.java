@@ -20,7 +20,6 @@ public class DisplayPrefsButtonApplet extends PrefsButtonApplet
 		// "apply" in any case.
 		if (super.handleEvent(evt)) {
 	  	if ("apply".equalsIgnoreCase(getMessage()))	{
-			getEditorFrame();
 			EditorFrame.resetDecorationsAllEditors();
 		    return true;
 		}

@@ -60,17 +60,17 @@ public class DontProxyApplet extends PreferencesApplet
 	if (countComponents() >= 2)
 	{
 	  Component legend = getComponent(0);
-	  Component slider = getComponent(1);
+	  Component area = getComponent(1);
 
 	  // calc preferred sizes first
 	  legend.resize(legend.preferredSize());
-	  slider.resize(slider.preferredSize());
+	  area.resize(area.preferredSize());
 
 	  // are we perchance being resized?
 	  int sHeight = this.size().height;
 	  int lWidth = legend.size().width;
 	  int lHeight = legend.size().height;
-	  int tHeight = slider.size().height;
+	  int tHeight = area.size().height;
 
 	  // The sizes are read before super.layout(), and the moves below override where it places the
 	  // two children.
@@ -82,7 +82,7 @@ public class DontProxyApplet extends PreferencesApplet
 	  // The label ends at x = align and the area starts at the larger of align and the label
 	  // width. With align 100 and label width 60, the label is at 40 and the area at 100. With
 	  // label width 120, the label is at -20 and the area at 120.
-	  slider.move(Math.max(align, lWidth), (sHeight - tHeight)/2);
+	  area.move(Math.max(align, lWidth), (sHeight - tHeight)/2);
 	}
   }
 
@@ -97,11 +97,11 @@ public class DontProxyApplet extends PreferencesApplet
 	if (countComponents() >= 2)
 	{
 	  Component legend = getComponent(0);
-	  Component slider = getComponent(1);
+	  Component area = getComponent(1);
 
 	  // This width matches the area's x position in layout plus the area's own width.
-	  return new Dimension(Math.max(legend.size().width, align) + slider.size().width,
-				  Math.max(slider.size().height, legend.size().height));
+	  return new Dimension(Math.max(legend.size().width, align) + area.size().width,
+				  Math.max(area.size().height, legend.size().height));
 	}
 	else
 	{

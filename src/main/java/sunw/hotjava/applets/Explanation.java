@@ -20,7 +20,7 @@ import sunw.hotjava.ui.UserTextButton;
 
 class Explanation extends UserDialog {
 
-    Explanation(String name, Frame frame, String fn, String[] replacables) {
+    Explanation(String name, Frame frame, String urlname, String[] replacables) {
 	super(name, frame, false);
 	setLayout(new BorderLayout());
 	add("Center", text = new UserTextArea(name));
@@ -31,7 +31,7 @@ class Explanation extends UserDialog {
 	// Each line read from the URL has MessageUtils.subst applied with replacables. Any failure
 	// ends reading quietly and keeps the lines already appended.
 	try {
-	    URL     url = new URL(fn);
+	    URL     url = new URL(urlname);
 	    BufferedReader fileStream = new BufferedReader(
 			    new InputStreamReader(url.openStream()));
 	    String line;
@@ -40,7 +40,7 @@ class Explanation extends UserDialog {
 		text.appendText(MessageUtils.subst(line, replacables) + "\n");
 	    }
 	    fileStream.close();
-	} catch (Exception e3) {}
+	} catch (Exception e) {}
 	text.setEditable(false);
 	text.setBackground(Color.white);
 	pack();

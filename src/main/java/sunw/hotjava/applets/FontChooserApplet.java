@@ -1,6 +1,7 @@
 package sunw.hotjava.applets;
 
 import java.awt.Choice;
+import java.awt.Font;
 import java.awt.Label;
 
 import sunw.hotjava.doc.DocFont;
@@ -80,7 +81,7 @@ public class FontChooserApplet extends AlignedPreferencesApplet {
     // Only the document font property refreshes all documents. The size passed is
     // hotjava.docfontsize + 5, so an unset size gives 5 and -1 gives 4.
     if ("hotjava.docfont".equals(propName)) {
-      MasterDocumentPanel.setAllDocFonts(DocFont.findFont(false, 0,
+      MasterDocumentPanel.setAllDocFonts(DocFont.findFont(false, Font.PLAIN,
 	  Integer.getInteger("hotjava.docfontsize", 0).intValue() + 5));
     }
     return true;

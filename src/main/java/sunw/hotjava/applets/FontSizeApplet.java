@@ -1,6 +1,7 @@
 package sunw.hotjava.applets;
 
 import java.awt.Choice;
+import java.awt.Font;
 import java.awt.Label;
 
 import sunw.hotjava.doc.DocFont;
@@ -106,7 +107,7 @@ public class FontSizeApplet extends AlignedPreferencesApplet
 	putProp(propName, String.valueOf(v));
 	// The font is rebuilt with the size just stored, plus 5.
 	if ("hotjava.docfontsize".equals(propName)) {
-          MasterDocumentPanel.setAllDocFonts(DocFont.findFont(false, 0,
+          MasterDocumentPanel.setAllDocFonts(DocFont.findFont(false, Font.PLAIN,
               Integer.getInteger("hotjava.docfontsize", 0).intValue() + 5));
         }
 	return true;

@@ -56,15 +56,15 @@ public class HomePageOrSplashApplet extends PreferencesApplet
   public void layout() {
     // Lays out only when exactly the three children from init are present.
     if (countComponents() == 3) {
-      Dimension c1s = dontShowHomeBox.getPreferredSize();
+      Dimension size = dontShowHomeBox.getPreferredSize();
       // The extra 10 pixels leave a gap between a checkbox and the text field.
-      c1s.width += 10;
-      dontShowHomeBox.setSize(c1s);
-      c1s = showHomeBox.getPreferredSize();
-      c1s.width += 10;
-      showHomeBox.setSize(c1s);
-      c1s = txt.getPreferredSize();
-      txt.setSize(c1s);
+      size.width += 10;
+      dontShowHomeBox.setSize(size);
+      size = showHomeBox.getPreferredSize();
+      size.width += 10;
+      showHomeBox.setSize(size);
+      size = txt.getPreferredSize();
+      txt.setSize(size);
 
       // The applet is split into two equal rows. With height 60 and checkbox height 20, lh is 30
       // and the second row's box starts at 35.

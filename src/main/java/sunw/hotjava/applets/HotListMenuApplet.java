@@ -37,9 +37,9 @@ public class HotListMenuApplet extends AlignedPreferencesApplet {
 
     public boolean apply() {
 	// The choice is saved before the menus change, and both branches return true.
-	boolean didSet = checkbox.getState();
-	putProp(name + ".state", didSet ? "true" : "false");
-	if (didSet) {
+	boolean showMenus = checkbox.getState();
+	putProp(name + ".state", showMenus ? "true" : "false");
+	if (showMenus) {
 	    // Install the hotlist menus in every frame.
 	    HotList hotlist = HotList.getHotList();
 	    Vector frames = EditorFrame.getAllFrames();

@@ -173,11 +173,11 @@ public class MailBugApplet extends HotJavaApplet {
 	add(detailedDescriptionArea = new UserTextArea("mailbug.detaileddescriptionarea"));
 	gridbag.setConstraints(detailedDescriptionArea, c);
 
-	Panel spb = new Panel();
-	spb.setLayout(new FlowLayout());
-	gridbag.setConstraints(spb, c);
-	add(spb);
-	spb.add(insertURLToggle = new Checkbox(Globals.localProps.handleGetString("mailbug.include.text")));     
+	Panel urlTogglePanel = new Panel();
+	urlTogglePanel.setLayout(new FlowLayout());
+	gridbag.setConstraints(urlTogglePanel, c);
+	add(urlTogglePanel);
+	urlTogglePanel.add(insertURLToggle = new Checkbox(Globals.localProps.handleGetString("mailbug.include.text")));     
 	
 	// Workaround
         add(workaroundLabel = new UserLabel("mailbug.workaroundarea.title"));
@@ -256,8 +256,6 @@ public class MailBugApplet extends HotJavaApplet {
     }
 
     void showDoc(String msg) {
-	URL  url;
-
 	try {
 	    // For "sent" this is maildoc-msg-sent.html, looked up as property
 	    // template.maildoc-msg-sent.html and otherwise under doc:/lib/templates/. A malformed URL
@@ -265,8 +263,7 @@ public class MailBugApplet extends HotJavaApplet {
 	    String errorURL = errorURLBase + msg + ".html";
 	    String urlname = System.getProperty("template." + errorURL,
 		"doc:/lib/templates/" + errorURL);
-	    url = new URL(urlname);
-	    showDocument(url);
+	    showDocument(new URL(urlname));
 	} catch (MalformedURLException e) {
 	}
     }
@@ -322,12 +319,12 @@ public class MailBugApplet extends HotJavaApplet {
 	    msg.println("Category: hotjava_browser");
 
             // setup bug type
-	    String tmpStr = bugTypeChoice.getItem(bugTypeChoice.getSelectedIndex());
+	    String bugType = bugTypeChoice.getItem(bugTypeChoice.getSelectedIndex());
 	    // The subcategory is the item text before the first character of mailbug.bugtypedelimiter,
 	    // e.g. "abc-def" with "-" gives "abc". An item without that character throws and ends up
 	    // in the generic catch below.
-	    int index = tmpStr.indexOf((System.getProperty("mailbug.bugtypedelimiter")).charAt(0));
-	    msg.println("Subcategory: " + tmpStr.substring(0, index));
+	    int index = bugType.indexOf((System.getProperty("mailbug.bugtypedelimiter")).charAt(0));
+	    msg.println("Subcategory: " + bugType.substring(0, index));
 	    msg.println("Bug/rfe/eou: bug");
 
 	    // short description

@@ -25,10 +25,9 @@ class NetworkAccessApplet extends AlignedPreferencesApplet {
 	// For prefix "host" this gives "netaccess-msg-host.txt"; a system property
 	// "template.netaccess-msg-host.txt" overrides the default URL.
 	String fileName = msgURLBase + filePrefix + ".txt";
-	String app      = propName;
 	String dfl      = "doc:/lib/templates/" + fileName;
 	String url      = System.getProperty("template." + fileName, dfl);
-	Explanation msg = new Explanation(app, getEditorFrame(), url, args);
+	Explanation msg = new Explanation(propName, getEditorFrame(), url, args);
 	Point p         = getNewDialogPos(msg.size());
 
 	msg.move(p.x, p.y);

@@ -63,10 +63,9 @@ abstract class PreferencesApplet extends HotJavaApplet {
 
     protected boolean
     validHost(String h) {
-	InetAddress addr = null;
 	try {
 	    // May block while the name is looked up.
-	    addr = InetAddress.getByName(h);
+	    InetAddress.getByName(h);
 	} catch(UnknownHostException e) {
 	    return false;
 	} 
@@ -96,14 +95,14 @@ abstract class PreferencesApplet extends HotJavaApplet {
     // these are some handy calls to deal with
     //  user entered hostname and port address
     protected boolean
-    validateHostAndPort(String h, String p, String eh, String ep) {
+    validateHostAndPort(String h, String p, String hostErrorKey, String portErrorKey) {
 	// Host is checked first, so only the first failure is reported.
 	if (!validHost(h)) {
-	    showError(eh, h);
+	    showError(hostErrorKey, h);
 	    return false;
 	}
 	if (!validPort(p)) {
-	    showError(ep, p);
+	    showError(portErrorKey, p);
 	    return false;
 	}
 	return true;

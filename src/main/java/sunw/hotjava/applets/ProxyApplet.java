@@ -44,13 +44,13 @@ abstract class ProxyApplet extends PreferencesApplet
 
 	// host
 	add(hostLabel = new UserLabel(name + ".host"));
-	(hostLabel).setAlignment(Label.RIGHT);
-	add(host = (TextField)(new UserTextField("proxy.hostfield")));
+	hostLabel.setAlignment(Label.RIGHT);
+	add(host = new UserTextField("proxy.hostfield"));
 
 	// port
 	add(portLabel = new UserLabel(name + ".port"));
-	(portLabel).setAlignment(Label.RIGHT);
-	add(port = (TextField)(new UserTextField("proxy.portfield")));
+	portLabel.setAlignment(Label.RIGHT);
+	add(port = new UserTextField("proxy.portfield"));
 
 	reset();
     }

@@ -20,7 +20,7 @@ public class QuitConfirmationApplet extends AlignedPreferencesApplet
 
 	Label label;
 	add(label = new UserLabel(name + ".label"));
-	(label).setAlignment(Label.RIGHT);
+	label.setAlignment(Label.RIGHT);
 	add(confirm = new UserCheckbox(name));
 
 	reset();

@@ -102,11 +102,11 @@ public class RadioPushButton extends HotJavaApplet implements Observer
 
     protected CheckboxGroup getGroup()
     {
-	EditorFrame e = getEditorFrame();
+	EditorFrame frame = getEditorFrame();
 	String name = groupName;
 	// one group per editor frame
-	if (e != null)
-	    name += e.hashCode();
+	if (frame != null)
+	    name += frame.hashCode();
 
 	CheckboxGroup g = (CheckboxGroup)groups.get(name);
 	if (g == null) {

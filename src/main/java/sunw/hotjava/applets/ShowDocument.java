@@ -6,11 +6,11 @@ import java.net.URL;
 
 public class ShowDocument extends ButtonApplet
 {
-    String message;
+    String href;
     String target;
 
     public void init () {
-	message = getParameter("href");
+	href = getParameter("href");
 	// Defaults to replacing the current page.
 	target = getParameter("target", "_self");
 
@@ -20,11 +20,11 @@ public class ShowDocument extends ButtonApplet
     public boolean handleEvent (Event event) {
 	if ((event.id == Event.ACTION_EVENT) && (event.target == button)) {
             try {
-		URL url = new URL(message);
+		URL url = new URL(href);
 		getAppletContext().showDocument(url, target);
 	    } catch (MalformedURLException mEx) {
 		// A malformed URL only sets the status line; the event still counts as handled.
-		showStatus("Could not show page: " + message);
+		showStatus("Could not show page: " + href);
 	    }
 	    return true;
 	}

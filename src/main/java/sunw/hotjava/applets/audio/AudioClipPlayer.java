@@ -36,14 +36,14 @@ public class AudioClipPlayer extends HotJavaApplet implements MediaObserver {
 
     class buttonAction implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
-	    Object obj = e.getSource();
+	    Object source = e.getSource();
 	    // The state checks skip redundant play or stop calls on repeated clicks.
-	    if (obj.equals(playButton))
+	    if (source.equals(playButton))
 		if (state != PLAY) {
 		    state = PLAY;
 		    mediaPlayer.play();
 		}
-	    if (obj.equals(stopButton))
+	    if (source.equals(stopButton))
 		if (state != STOP) {
 		    state = STOP;
 		    mediaPlayer.stop();

@@ -15,17 +15,17 @@ public class AudioStreamPlayer implements MediaObserver, Runnable, MediaPlayer {
     boolean randomAccess;
     InputStream input;
 
-    public AudioStreamPlayer(InputStream input, MediaObserver observer, int buffer, boolean ra) {
+    public AudioStreamPlayer(InputStream input, MediaObserver observer, int buffer, boolean randomAccess) {
 	this.observer = observer;
-	this.randomAccess = ra;
+	this.randomAccess = randomAccess;
 	this.input = input;
 	this.jitterBuffer = buffer;
 	(new Thread(this)).start();
     }
 
-    public AudioStreamPlayer(URL context, String name, MediaObserver observer, int buffer, boolean ra) {
+    public AudioStreamPlayer(URL context, String name, MediaObserver observer, int buffer, boolean randomAccess) {
 	this.observer = observer;
-	this.randomAccess = ra;
+	this.randomAccess = randomAccess;
 	this.jitterBuffer = buffer;
 	// If the URL cannot be opened, input stays null and run reports FAIL.
 	try {
@@ -73,8 +73,8 @@ public class AudioStreamPlayer implements MediaObserver, Runnable, MediaPlayer {
 	if (receiver != null) receiver.abort();
     }
 
-    public synchronized void status(Object speaker, MediaMessage m) {
-	observer.status(speaker, m);
+    public synchronized void status(Object source, MediaMessage m) {
+	observer.status(source, m);
     }
 
     private void logMessage(String msg) {

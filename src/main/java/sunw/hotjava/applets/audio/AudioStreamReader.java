@@ -16,36 +16,36 @@ public class AudioStreamReader implements MediaProducer, Runnable {
     private DataInputStream audioIn;
     private Thread reader;
     private Vector audioBuffer;
-    private int bufferSize, jitterBuffer, clickSize;
+    private int bufferSize, jitterBuffer, clickMillis;
     private int currentPos;
     private boolean randomAccess;
     private MediaObserver observer;
 
-    public AudioStreamReader(InputStream infile, int millWords, int jitterBuffer, boolean ra, MediaObserver o) throws IOException {
-	this.randomAccess = ra;
+    public AudioStreamReader(InputStream infile, int clickMillis, int jitterBuffer, boolean randomAccess, MediaObserver observer) throws IOException {
+	this.randomAccess = randomAccess;
 	this.jitterBuffer = jitterBuffer;
-	this.clickSize = millWords;
-	this.observer = o;
+	this.clickMillis = clickMillis;
+	this.observer = observer;
 	audioIn = new DataInputStream(infile);
 	audioIn.readInt();
 	hdrSize = audioIn.readInt();
-	int tempLength = audioIn.readInt();
+	int dataLength = audioIn.readInt();
 	encoding = audioIn.readInt();
 	sampleRate = audioIn.readInt();
 	channels = audioIn.readInt();
 	if (sampleRate <= 0 || channels <= 0)
 	    throw new IOException("Invalid audio header");
 	// Bytes per second: 16-bit linear (encoding 3) takes two bytes a sample, the others one.
-	long frameRate = (long) sampleRate * channels * (encoding == 3 ? 2 : 1);
-	long clickBytes = ((long) millWords * frameRate) / 1000;
+	long byteRate = (long) sampleRate * channels * (encoding == 3 ? 2 : 1);
+	long clickBytes = ((long) clickMillis * byteRate) / 1000;
 	// A zero-byte click would make the read loop spin forever.
-	if (frameRate > Integer.MAX_VALUE || clickBytes <= 0 || clickBytes > Integer.MAX_VALUE)
+	if (byteRate > Integer.MAX_VALUE || clickBytes <= 0 || clickBytes > Integer.MAX_VALUE)
 	    throw new IOException("Invalid audio header");
 	// Skips header bytes past the 24 already read.
 	audioIn.skip(hdrSize - HDR_SIZE);
 	// Seconds, e.g. 80000 bytes at 8000 Hz mono is 10 s.
-	bytesPerSecond = (int) frameRate;
-	length = tempLength/bytesPerSecond;
+	bytesPerSecond = (int) byteRate;
+	length = dataLength/bytesPerSecond;
 	// Bytes per click, e.g. 50 ms at 8000 Hz mono is 400.
 	bufferSize = (int) clickBytes;
 
@@ -60,14 +60,14 @@ public class AudioStreamReader implements MediaProducer, Runnable {
 	    try {
 		// Waits once, e.g. 50 × 10 = 500 ms. With -1 the negative sleep throws and is swallowed,
 		// so there is no wait.
-		Thread.sleep(clickSize * jitterBuffer);
+		Thread.sleep(clickMillis * jitterBuffer);
 	    } catch (Exception ex) { }
 	}
 	if (audioBuffer.size() <= currentPos ) {
 	    return null;
 	}
 	try {
-	    audio = (Object)audioBuffer.elementAt(currentPos);
+	    audio = audioBuffer.elementAt(currentPos);
 	    // Random access keeps every click so seek can move back; otherwise the consumed click is
 	    // removed and the index stays.
 	    if (randomAccess) currentPos++;
