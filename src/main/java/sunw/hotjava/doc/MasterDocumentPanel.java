@@ -390,7 +390,7 @@ public class MasterDocumentPanel extends Panel {
 
     static DocFont docFont() {
 	if (docFont == null)
-	    docFont = DocFont.findFont(false, 0, Integer.getInteger("hotjava.docfontsize", 0).intValue() + 5);
+	    docFont = DocFont.findFont(false, Font.PLAIN, Integer.getInteger("hotjava.docfontsize", 0).intValue() + 5);
 	return docFont;
     }
 

@@ -86,8 +86,8 @@ public class VersionInfo {
 
     // a quick test case
     public static void main(String argv[]) {
-	// Properties are read only when print runs, so values set by initProperties before line 655
-	// appear in the output.
+	// Properties are read only when print runs, so values set by initProperties appear in
+	// the output.
 	VersionInfo info = new VersionInfo();
 	try{
 	    Globals.initProperties();

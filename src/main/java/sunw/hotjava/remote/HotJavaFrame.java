@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import sunw.hotjava.doc.Document;
 import sunw.hotjava.ui.EditorFrame;
-import sunw.hotjava.ui.History;
 
 /**
  * Provides a "draw-in-able" frame showing a document using the 
@@ -32,14 +31,13 @@ public class HotJavaFrame extends EditorFrame {
 	}
     }
 
-    protected void clone(Document da, String name) {
+    protected void clone(Document d, String name) {
 	EditorFrame.checkFrameAccess();
 
 	HotJavaFrame f = new HotJavaFrame(true);
-	History h = getHistory();
-	f.getHistory().cloneHistory(h);
+	f.getHistory().cloneHistory(getHistory());
 	f.setLastDocument(super.win.getDocument());
-	f.win.push(da);
+	f.win.push(d);
 	if (name != null)
 	    f.win.setName(name);
 	f.setSize(this.getSize());

@@ -1,6 +1,5 @@
 package sunw.hotjava.ui;
 
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -228,7 +227,7 @@ public class Locator extends Panel {
 
 	// Resets the cursor on the frame, not on this component.
 	case MouseEvent.MOUSE_EXITED:
-	    ((Component)editorFrame).setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+	    editorFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	    break;
 	}
     }

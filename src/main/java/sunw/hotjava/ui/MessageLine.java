@@ -47,8 +47,7 @@ public class MessageLine extends Panel {
       // Recolors only the direct children and their children; deeper components keep their old
       // background. Each child that already has a Graphics is repainted at once, and that Graphics
       // is disposed.
-      final int count = countComponents();
-      if (count > 0) {
+      if (countComponents() > 0) {
 	 Component components[] = getComponents();
 	 for (int i = 0; i < components.length; i++) {
 	   components[i].setBackground(c);
